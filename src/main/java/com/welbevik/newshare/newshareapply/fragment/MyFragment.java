@@ -1,0 +1,327 @@
+package com.welbevik.newshare.newshareapply.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.welbevik.newshare.newshareapply.R;
+import com.welbevik.newshare.newshareapply.activity.WebViewActivity;
+import com.welbevik.newshare.newshareapply.json.ArticleListUrl;
+import com.welbevik.newshare.newshareapply.ui.RoundCornerImageView;
+import com.welbevik.newshare.newshareapply.util.HttpUtil;
+import com.welbevik.newshare.newshareapply.util.NetWorkCheckUtils;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * A simple {@link Fragment} subclass.
+ * Use the {@link MyFragment#newInstance} factory method to
+ * create an instance of this fragment.
+ */
+public class MyFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener{
+
+    private static final String ARG_PARAM1 = "param1";
+    private static final int GET_URL_COLUMN = 1;
+    private static final int LOOPER = 2;
+    private String type;
+    private View mHeader;
+    private SharedPreferences sptoken;
+    private SharedPreferences spuid;
+    private TelephonyManager tm;
+    private MyAdapter adapter;
+    private ListView mList;
+    private List<ArticleListUrl.ArticleList> articleList = new ArrayList<>();
+    private com.welbevik.newshare.newshareapply.ui.ProgressBar pb;
+    private String cls_id;
+    private SwipeRefreshLayout swipe_container;
+    /**
+     * Stores param1 in the arguments so it survives fragment recreation; onCreate reads it back
+     * into type.
+     */
+    public static MyFragment newInstance(String param1) {
+        MyFragment fragment = new MyFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public MyFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getString(ARG_PARAM1);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View v = inflater.inflate(R.layout.fragment_my, null);
+        mList = (ListView)v.findViewById(R.id.mList);
+        swipe_container = (SwipeRefreshLayout)v.findViewById(R.id.swipe_container);
+        mList.setDivider(null);//去掉listview 在两item之间画的细线
+        adapter = new MyAdapter(getActivity());
+        mList.setAdapter(adapter);
+        mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                // position indexes articleList directly, which fits only because the list has no
+                // header view.
+                String url = articleList.get(position).getDetials_url();
+                String art_id = articleList.get(position).getArt_id();
+                intent.putExtra("art_id",art_id);
+                intent.putExtra("url",url);
+                startActivity(intent);
+            }
+        });
+        sptoken = getActivity().getSharedPreferences("user_token", Context.MODE_PRIVATE);
+        String token = sptoken.getString("user_token","");
+        spuid = getActivity().getSharedPreferences("user_id", Context.MODE_PRIVATE);
+        String uid = spuid.getString("user_id","");
+        tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        String device = tm.getDeviceId();
+        pb = new com.welbevik.newshare.newshareapply.ui.ProgressBar(getActivity());
+        //如果有网络就走网络请求
+        ArticleThread at = new ArticleThread(token,device,uid,getCls_id()){};
+        at.start();
+
+        swipe_container.setColorSchemeColors(Color.GREEN, Color.RED, Color.BLUE);
+        swipe_container.setOnRefreshListener(this);
+        // Pull distance needed to trigger a refresh, in pixels.
+        swipe_container.setDistanceToTriggerSync(100);
+        swipe_container.setProgressViewEndTarget(false, 200);
+        return v;
+    }
+
+    /**
+     * Pull-to-refresh: the spinner stays for 3000 ms, then a new fetch starts.
+     */
+    @Override
+    public void onRefresh() {
+        swipe_container.setRefreshing(true);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                swipe_container.setRefreshing(false);
+                // Token, uid and device id are read again on each refresh, so a changed login is
+                // picked up.
+                sptoken = getActivity().getSharedPreferences("user_token", Context.MODE_PRIVATE);
+                String token = sptoken.getString("user_token", "");
+                spuid = getActivity().getSharedPreferences("user_id", Context.MODE_PRIVATE);
+                String uid = spuid.getString("user_id", "");
+                tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+                String device = tm.getDeviceId();
+                //如果有网络就走网络请求
+                ArticleThread at = new ArticleThread(token,device,uid,getCls_id()){};
+                at.start();
+                // The toast and notifyDataSetChanged happen as soon as the fetch thread starts,
+                // before its response arrives; the list only changes later, when the handler
+                // receives the data.
+                Toast.makeText(getActivity(), "数据已更新", Toast.LENGTH_SHORT).show();
+                adapter.notifyDataSetChanged();
+            }
+        }, 3000);
+    }
+
+    /**
+     * Handler created on the main thread, so handleMessage runs there and can change articleList
+     * and call notifyDataSetChanged.
+     */
+    Handler mHandler = new Handler() {//网络数据处理
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case GET_URL_COLUMN:
+                    String jo_str = (String) msg.obj;
+                    if (!TextUtils.isEmpty(jo_str)) {
+                        Gson gson = new Gson();
+                        ArticleListUrl giu = gson.fromJson(jo_str, ArticleListUrl.class);
+                        String articleStatus = giu.getStatus();
+                        // Only status "1" replaces the list; any other status keeps the previously
+                        // shown articles.
+                        if (!TextUtils.isEmpty(articleStatus)) {
+                            switch (articleStatus) {
+                                case "1":
+                                    // Replaces the reference instead of copying, so the adapter
+                                    // reads the new list straight away.
+                                    articleList = giu.getData();
+                                    adapter.notifyDataSetChanged();
+                                    break;
+                            }
+                        }
+                    }
+                    break;
+                case LOOPER: {
+                    Toast.makeText(getActivity(), "网络未连接", Toast.LENGTH_LONG).show();
+                }
+                break;
+            }
+        }
+    };
+
+    /**
+     * Background fetch of the article list; the response string goes back through mHandler so the
+     * list and adapter are only touched on the main thread.
+     */
+    class ArticleThread extends Thread {
+        private String token;
+        private String device;
+        private String uid;
+        private String cls_id;
+
+        public ArticleThread(String token, String device, String uid, String cls_id) {
+            this.token = token;
+            this.device = device;
+            this.uid = uid;
+            this.cls_id = cls_id;
+        }
+
+        @Override
+        public void run() {
+            // With no network, only LOOPER is posted and no request is made; an empty response
+            // posts nothing at all.
+            if (NetWorkCheckUtils.isNetworkAvailable(getActivity())) {
+                String result = HttpUtil.post(HttpUtil.URL_COLUMN,
+                        new BasicNameValuePair("token", token),
+                        new BasicNameValuePair("device", device),
+                        new BasicNameValuePair("uid", uid),
+                        new BasicNameValuePair("cls_id", cls_id),
+                        new BasicNameValuePair("model", "article")
+                );
+                if (!TextUtils.isEmpty(result)) {
+                    Message msg = new Message();
+                    // 1 is the same value as GET_URL_COLUMN, which is the case the handler reads
+                    // the JSON under.
+                    msg.what = 1;
+                    msg.obj = result;
+                    mHandler.sendMessage(msg);
+                    Log.i("applog", "-------获取文章列表------" + result);
+                }
+            } else {
+                mHandler.sendEmptyMessage(LOOPER);
+            }
+        }
+    }
+
+    public String getCls_id() {
+        return cls_id;
+    }
+
+    public void setCls_id(String cls_id) {
+        this.cls_id = cls_id;
+    }
+
+    /**
+     * Adapter over articleList; getCount returns 0 while the list is null.
+     */
+    public class MyAdapter extends BaseAdapter {
+        private LayoutInflater mInflater = null;//LayoutInflater这个类的作用是把布局文件解析成View
+        private MyAdapter(Context context) {
+            mInflater = LayoutInflater.from(context);
+        }
+
+        public int getCount() {
+            return articleList == null ? 0 : articleList.size();
+        }
+
+        /**
+         * Returns the position, not the article; callers use articleList directly.
+         */
+        public Object getItem(int position) {
+            return position;
+        }
+
+        public long getItemId(int position) {
+            return position;
+        }
+
+        public View getView(final int position, View convertView, ViewGroup parent) {
+
+            // 自定义视图
+            ViewHolder holder = null;
+                // A recycled row keeps the layout it was first inflated with, and its holder from
+                // the tag is reused.
+                if (convertView == null) {
+                    holder = new ViewHolder();
+                    // The layout is picked from the first article's type, not the row's own, so
+                    // every row shown uses the video layout when item 0 is type "2".
+                    if ("2".equals(articleList.get(0).getType())) {
+                    // 获取视频布局文件的视图
+                    convertView = mInflater.inflate(R.layout.videoviewtest, null);
+                    //获取控件对象
+                    holder.tv_title = (TextView)convertView.findViewById(R.id.tv_title);
+                    holder.tv_content = (TextView)convertView.findViewById(R.id.tv_content);
+                    holder.read_num = (TextView)convertView.findViewById(R.id.read_num);
+                    holder.iv_icon = (RoundCornerImageView)convertView.findViewById(R.id.image);
+                    Log.i("applog","-------分别视频和文字------视频");
+                    } else {//不是视频则显示文本
+                    // 获取文本布局文件的视图
+                    convertView = mInflater.inflate(R.layout.item_one, null);
+                    //获取控件对象
+                    holder.tv_title = (TextView)convertView.findViewById(R.id.tv_title);
+                    holder.tv_content = (TextView)convertView.findViewById(R.id.tv_content);
+                    holder.read_num = (TextView)convertView.findViewById(R.id.read_num);
+                    holder.iv_icon = (RoundCornerImageView)convertView.findViewById(R.id.iv_icon);
+                    }
+                    //设置标记
+                    convertView.setTag(holder);
+                } else {
+                    holder = (ViewHolder) convertView.getTag();
+
+                }
+
+                holder.tv_title.setText(articleList.get(position).getTitle()) ;
+                // Price is shown with a per-read suffix, e.g. "0.5" displays as "0.5元/阅读".
+                holder.tv_content.setText(articleList.get(position).getPrice()+"元/阅读") ;
+                holder.read_num.setText(articleList.get(position).getRead_num()) ;
+                // The tag records which URL this row now wants, so a recycled view is tied to its
+                // current article.
+                holder.iv_icon.setTag(articleList.get(position).getImg_url());
+                // A placeholder image is shown first, so a reused row does not keep the previous
+                // article's picture.
+                holder.iv_icon.setImageResource(R.drawable.wuphone);
+                if (holder.iv_icon.getTag()!=null&&holder.iv_icon.getTag().equals(articleList.get(position).getImg_url())) {
+                    holder.iv_icon.setImageUrl(articleList.get(position).getImg_url());
+                }
+
+            return convertView;
+        }
+    }
+    /**
+     * Caches the row's child views so findViewById runs only when a row is inflated.
+     */
+    static class ViewHolder{
+        public TextView tv_title;
+        public TextView tv_content;
+        public TextView read_num;
+        public RoundCornerImageView iv_icon;
+    }
+}

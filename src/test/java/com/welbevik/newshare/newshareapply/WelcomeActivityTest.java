@@ -1,31 +1,64 @@
 package com.welbevik.newshare.newshareapply;
 
-import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.welbevik.newshare.newshareapply.activity.LoginActivity;
+import com.welbevik.newshare.newshareapply.activity.MainActivity;
 import com.welbevik.newshare.newshareapply.activity.WelcomeActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class WelcomeActivityTest {
+/** J1: launch and auto-login. */
+public class WelcomeActivityTest extends AppTestBase {
+
+    private WelcomeActivity launch() {
+        return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+    }
 
     @Test
-    public void withoutSavedLoginTheLauncherOpensLogin() throws Exception {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        Intent next;
-        while ((next = shadowOf(welcome).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    public void withoutSavedLoginTheLauncherOpensLogin() {
+        WelcomeActivity welcome = launch();
+        assertEquals(LoginActivity.class.getName(), started(welcome));
         assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void savedLoginSignsInAgainAndOpensMain() {
+        signIn("10002");
+        WelcomeActivity welcome = launch();
+        assertEquals(MainActivity.class.getName(), started(welcome));
+        assertEquals("晨光", saved("user_name"));
+        assertEquals(server.baseUrl() + "img/avatar/10002.png", saved("headerimg"));
+    }
+
+    @Test
+    public void staleTokenReturnsToLogin() {
+        signIn("10002", "stale");
+        assertEquals(LoginActivity.class.getName(), started(launch()));
+    }
+
+    @Test
+    public void bannedUserIsToldAndReturnsToLogin() {
+        signIn("10005");
+        WelcomeActivity welcome = launch();
+        assertEquals(LoginActivity.class.getName(), started(welcome));
+        assertEquals("此账号已被封号！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutNetworkOnlyAToastShows() {
+        signIn("10002");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        WelcomeActivity welcome = launch();
+        waitFor(() -> "网络未连接".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(welcome).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package com.welbevik.newshare.newshareapply;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.welbevik.newshare.newshareapply.activity.LoginActivity;
@@ -18,8 +19,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** J1: launch and auto-login. */
 public class WelcomeActivityTest extends AppTestBase {
 
+    /** Starts the app as the launcher does. */
     private WelcomeActivity launch() {
-        return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
     }
 
     @Test

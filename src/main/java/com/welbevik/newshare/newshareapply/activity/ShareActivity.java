@@ -177,7 +177,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // A new OnekeyShare is built on each tap, so no setting carries over between calls or
         // between the two share methods.
         OnekeyShare oks = new OnekeyShare();
-        oks.setTitle("我在玩阅赚零花钱，点击查看我的收益！新手下载APP可领取现金红包！");
+        oks.setTitle("我在玺阅赚零花钱，点击查看我的收益！新手下载APP可领取现金红包！");
         oks.setText("");
         oks.setImageUrl(header_img);
         oks.setUrl(shareUrl);
@@ -196,7 +196,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      */
     public void showShareWx() {
         OnekeyShare oks = new OnekeyShare();
-        oks.setTitle("我在玩阅赚零花钱，点击查看我的收益！新手下载APP可领取现金红包！");
+        oks.setTitle("我在玺阅赚零花钱，点击查看我的收益！新手下载APP可领取现金红包！");
         oks.setText("");
         oks.setImageUrl(header_img);
         oks.setUrl(shareUrl);

@@ -88,6 +88,12 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets every request thread of the app end and the main looper handle the replies. */
+    protected static void settle() {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith("com.welbevik")));
+    }
+
     /** The next activity that the given one starts, once it has started one. */
     protected static Intent nextStarted(Activity activity) {
         final Intent[] next = new Intent[1];

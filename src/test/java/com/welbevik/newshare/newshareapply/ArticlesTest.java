@@ -167,7 +167,7 @@ public class ArticlesTest extends AppTestBase {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, article).setup().get();
         web.findViewById(R.id.bt_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.view_share_qq).performClick();
-        MainActivityTest.settle();
+        settle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(server.data.shares.isEmpty());
     }

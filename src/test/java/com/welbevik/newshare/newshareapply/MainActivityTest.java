@@ -30,12 +30,6 @@ public class MainActivityTest extends AppTestBase {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Waits until the app's request threads have ended. */
-    static void settle() {
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getClass().getName().startsWith("com.welbevik")));
-    }
-
     @Test
     public void bottomTabsSwitchPagesAndColours() {
         MainActivity main = main();

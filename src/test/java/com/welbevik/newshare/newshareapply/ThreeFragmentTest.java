@@ -55,12 +55,6 @@ public class ThreeFragmentTest extends AppTestBase {
         settle();
     }
 
-    /** Lets every request thread of the app end and the main looper handle the replies. */
-    private static void settle() {
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getClass().getName().startsWith("com.welbevik")));
-    }
-
     private void click(View root, int id) {
         root.findViewById(id).performClick();
         settle();

@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J1: launch and auto-login. */
@@ -29,7 +28,7 @@ public class WelcomeActivityTest extends AppTestBase {
     public void withoutSavedLoginTheLauncherOpensLogin() {
         WelcomeActivity welcome = launch();
         assertEquals(LoginActivity.class.getName(), started(welcome));
-        assertTrue(welcome.isFinishing());
+        waitFor(welcome::isFinishing);
     }
 
     @Test

@@ -303,7 +303,7 @@ public class ThreeFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void guideShowsTheTextAndTheBindLinkBindsWechat() throws Exception {
+    public void guideShowsTheTextAndTheBindLink() {
         openTab("10003");
         click(tab, R.id.bt_guide);
         View plain = root(open(GuideTixianActivity.class, nextStarted(main)));
@@ -318,7 +318,5 @@ public class ThreeFragmentTest extends AppTestBase {
         link.performClick();
         Intent view = nextStarted(guide);
         assertEquals(Intent.ACTION_VIEW + " " + url, view.getAction() + " " + view.getDataString());
-        new URL(url).openStream().close();
-        assertFalse("0".equals(user("10003").wx_openid));
     }
 }

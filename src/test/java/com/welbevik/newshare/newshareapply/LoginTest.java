@@ -11,6 +11,7 @@ import newshare.backend.Data;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -19,24 +20,37 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J2: WeChat sign-in from LoginActivity's button through WXEntryActivity. */
 public class LoginTest extends AppTestBase {
+
+    private ActivityController<LoginActivity> login;
 
     @After
     public void forgetAccount() {
         System.clearProperty("newshare.wechat.account");
     }
 
-    /** Taps the WeChat button and lets WeChat's answer reach WXEntryActivity. */
+    /** Taps the WeChat button; WeChat covers the sign-in screen, answers to WXEntryActivity and goes. */
     private WXEntryActivity signInWith(String account) {
         System.setProperty("newshare.wechat.account", account);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.bt_login).performClick();
-        Intent answer = nextStarted(login);
+        login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.get().findViewById(R.id.bt_login).performClick();
+        Intent answer = nextStarted(login.get());
         assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
-        return Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        login.pause().stop();
+        assertFalse(login.get().isFinishing());
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        login.restart().start().resume();
+        return entry;
+    }
+
+    /** Hides the sign-in screen, as the main screen opening over it does, and tells if it closed. */
+    private boolean loginClosesWhenHidden() {
+        login.pause().stop();
+        return login.get().isFinishing();
     }
 
     @Test
@@ -47,6 +61,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(user("10002").token, saved("user_token"));
         assertEquals("晨光", saved("user_name"));
         assertEquals("1", saved("0"));
+        assertTrue(loginClosesWhenHidden());
     }
 
     @Test
@@ -71,5 +86,6 @@ public class LoginTest extends AppTestBase {
         waitFor(() -> "此账号已被封号！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, saved("0"));
         assertTrue(entry.isFinishing());
+        assertFalse(loginClosesWhenHidden());
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.welbevik.newshare.newshareapply.R;
+import com.welbevik.newshare.newshareapply.util.AppStrStatic;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 /**
@@ -19,6 +20,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_login);
         findViewById(R.id.bt_login).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // 登录成功后主页已盖住登录页，关闭登录页，从主页返回时直接离开
+        String login = AppStrStatic.SHARE_PREFER_REMEMBER_LOGIN;
+        if ("1".equals(getSharedPreferences(login, 0).getString(login, ""))) {
+            finish();
+        }
     }
 
     @Override

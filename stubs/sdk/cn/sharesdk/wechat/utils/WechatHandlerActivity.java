@@ -1,5 +1,6 @@
 // Stand-in for ShareSDK's WechatHandlerActivity: the real SDK is not served by any registry.
-// WeChat (here WXApiStandIn's extras) starts this activity with a message; onCreate hands it on.
+// WeChat (here WXApiStandIn's extras) starts this activity with a message; onCreate hands it on
+// and then closes this invisible hand-over screen. A sign-in answer is left to the subclass.
 package cn.sharesdk.wechat.utils;
 
 import android.app.Activity;
@@ -19,8 +20,10 @@ public class WechatHandlerActivity extends Activity {
         String kind = intent == null ? null : intent.getStringExtra(WXApiStandIn.EXTRA_KIND);
         if (WXApiStandIn.KIND_GET.equals(kind)) {
             onGetMessageFromWXReq(messageFrom(intent));
+            finish();
         } else if (WXApiStandIn.KIND_SHOW.equals(kind)) {
             onShowMessageFromWXReq(messageFrom(intent));
+            finish();
         }
     }
 

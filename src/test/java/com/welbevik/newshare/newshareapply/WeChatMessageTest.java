@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** J3: WeChat starts WXEntryActivity with a message. */
 public class WeChatMessageTest extends AppTestBase {
@@ -24,12 +25,15 @@ public class WeChatMessageTest extends AppTestBase {
 
     @Test
     public void getMessageRelaunchesTheApp() {
-        assertEquals(WelcomeActivity.class.getName(), started(fromWeChat(WXApiStandIn.KIND_GET)));
+        WXEntryActivity entry = fromWeChat(WXApiStandIn.KIND_GET);
+        assertEquals(WelcomeActivity.class.getName(), started(entry));
+        assertTrue(entry.isFinishing());
     }
 
     @Test
     public void showMessageToastsItsExtInfo() {
-        fromWeChat(WXApiStandIn.KIND_SHOW);
+        WXEntryActivity entry = fromWeChat(WXApiStandIn.KIND_SHOW);
         assertEquals("来自微信的消息", ShadowToast.getTextOfLatestToast());
+        assertTrue(entry.isFinishing());
     }
 }

@@ -144,7 +144,7 @@ public class ArticlesTest extends AppTestBase {
         MyFragment page = pages()[0];
         list(page).performItemClick(null, 1, 1);
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, nextStarted(main)).setup().get();
-        int[] targets = {R.id.view_share_qzone, R.id.view_share_pengyou, R.id.view_share_weixin, R.id.view_share_qq};
+        int[] targets = {R.id.view_share_qzone, R.id.view_share_weixin, R.id.view_share_pengyou, R.id.view_share_qq};
         String[] platforms = {QZone.NAME, Wechat.NAME, WechatMoments.NAME, QQ.NAME};
         for (int i = 0; i < 4; i++) {
             Dialog shown = ShadowAlertDialog.getLatestAlertDialog();

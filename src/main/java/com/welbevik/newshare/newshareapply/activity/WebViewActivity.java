@@ -151,9 +151,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                                     Log.i("liuhang", "-------3个值------" + shareurl + title + img_url);
                                     // The reply's share_palce picks the platform: "0" QZone, "1"
                                     // Wechat, "2" WechatMoments, "3" QQ. Any other value stops
-                                    // here without sharing. For example, tapping
-                                    // view_share_pengyou sends "1", so a reply that returns "1"
-                                    // opens Wechat.NAME.
+                                    // here without sharing.
                                     String share_palce = giu.getData().getShare_palce();
                                     if (!TextUtils.isEmpty(share_palce)) {
                                         switch (share_palce) {
@@ -260,14 +258,14 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each target maps to the share_palce code sent to the server: pengyou "1", weixin
-                // "2", qq "3", qzone "0". The cancel button falls to default and only dismisses.
+                // Each target maps to the share_palce code sent to the server: pengyou "2", weixin
+                // "1", qq "3", qzone "0". The cancel button falls to default and only dismisses.
                 switch (v.getId()) {
                     case R.id.view_share_pengyou:
-                        getShareType("1");
+                        getShareType("2");
                         break;
                     case R.id.view_share_weixin:
-                        getShareType("2");
+                        getShareType("1");
                         break;
                     case R.id.view_share_qq:
                         getShareType("3");

@@ -288,7 +288,10 @@ final class Api {
         return total;
     }
 
-    /** Without mobile_code: sends (answers) a 6-digit code; with it: binds the phone. */
+    /**
+     * Without mobile_code: texts a 6-digit code to the phone (this stand-in has no SMS gateway and
+     * prints it on its console); with it: binds the phone when the code matches.
+     */
     private Map<String, Object> bindMobile(User user) {
         String mobile = field("mobile");
         String code = field("mobile_code");
@@ -298,9 +301,8 @@ final class Api {
         if (code.isEmpty()) {
             user.sms_mobile = mobile;
             user.sms_code = String.format("%06d", RANDOM.nextInt(1000000));
-            Map<String, Object> reply = status("1");
-            reply.put("code", user.sms_code);
-            return reply;
+            System.out.println("SMS to " + mobile + ": " + user.sms_code);
+            return status("1");
         }
         if (!code.equals(user.sms_code) || !mobile.equals(user.sms_mobile)) {
             return status("0");

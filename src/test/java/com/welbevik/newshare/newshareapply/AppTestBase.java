@@ -3,6 +3,7 @@ package com.welbevik.newshare.newshareapply;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import newshare.backend.BackendServer;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -103,5 +105,25 @@ public abstract class AppTestBase {
 
     protected static String started(Activity activity) {
         return nextStarted(activity).getComponent().getClassName();
+    }
+
+    /**
+     * Hands owner's mHandler, under the message code named what, each reply body that is no JSON
+     * object of its shape (an error page, a cut-off reply, a literal null), as its request thread
+     * hands on a body, and lets the main looper handle them.
+     */
+    protected static void badReplies(Object owner, String what) {
+        try {
+            Field code = owner.getClass().getDeclaredField(what);
+            Field handler = owner.getClass().getDeclaredField("mHandler");
+            code.setAccessible(true);
+            handler.setAccessible(true);
+            for (String body : new String[] {"<html><body>502 Bad Gateway</body></html>", "{\"status\":\"1\",\"da", "null"}) {
+                ((Handler) handler.get(owner)).obtainMessage(code.getInt(null), body).sendToTarget();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -29,6 +29,7 @@ import newshare.backend.Data;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,12 +43,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J6 articles by category on the home tab, J7 sharing one, J18/J19 the tab's two entries. */
 public class ArticlesTest extends AppTestBase {
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
     private Fragment home;
 
     private Fragment home() {
         signIn("10002");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof OneFirstgment) {
                 return home = f;
@@ -100,6 +103,8 @@ public class ArticlesTest extends AppTestBase {
         assertEquals("热点/视频", tabs.getTabAt(0).getText() + "/" + tabs.getTabAt(1).getText());
         assertEquals(articles("0"), rows(list(pages[0])));
         assertEquals(articles("1"), rows(list(pages[1])));
+        badReplies(pages[0], "GET_URL_COLUMN");
+        assertEquals(articles("0"), rows(list(pages[0])));
         list(pages[1]).performItemClick(null, 1, 1);
         Intent article = nextStarted(main);
         assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
@@ -118,6 +123,16 @@ public class ArticlesTest extends AppTestBase {
         assertEquals("数据已更新", ShadowToast.getTextOfLatestToast());
         waitFor(() -> list(page).getCount() == 5);
         assertEquals(articles("0"), rows(list(page)));
+        assertNotNull(list(page).getAdapter().getView(4, null, list(page)).findViewById(R.id.image));
+    }
+
+    @Test
+    public void leavingDuringPullToRefreshStopsIt() {
+        MyFragment page = pages()[0];
+        page.onRefresh();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotEquals("数据已更新", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -168,6 +183,7 @@ public class ArticlesTest extends AppTestBase {
         web.findViewById(R.id.bt_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.view_share_qq).performClick();
         settle();
+        badReplies(web, "GET_SHARE_URL");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(server.data.shares.isEmpty());
     }

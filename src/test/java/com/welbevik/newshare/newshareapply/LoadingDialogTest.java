@@ -18,7 +18,7 @@ public class LoadingDialogTest extends AppTestBase {
     @Test
     public void showprogressShowsLoadingAndCancel1DismissesIt() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ProgressBar.showprogress(host, "", false);
+        ProgressBar.showprogress(host, "正在加载……", false);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertEquals("正在加载……", ((TextView) loading.findViewById(R.id.id_tv_loadingmsg)).getText().toString());
         loading.onBackPressed();
@@ -26,7 +26,10 @@ public class LoadingDialogTest extends AppTestBase {
         new ProgressBar(host).cancel1();
         assertFalse(loading.isShowing());
 
-        ProgressBar.showprogress(host, "", true);
+        ProgressBar.showprogress(host, "正在加载……", true);
+        Dialog first = ShadowDialog.getLatestDialog();
+        ProgressBar.showprogress(host, "正在加载……", true);
+        assertFalse(first.isShowing());
         loading = ShadowDialog.getLatestDialog();
         loading.onBackPressed();
         assertFalse(loading.isShowing());

@@ -84,6 +84,7 @@ public class LoginTest extends AppTestBase {
     public void bannedAccountIsToldAndStays() {
         WXEntryActivity entry = signInWith("wx_yexing");
         waitFor(() -> "此账号已被封号！".equals(ShadowToast.getTextOfLatestToast()));
+        badReplies(entry, "LOGIN_URL");
         assertEquals(null, saved("0"));
         assertTrue(entry.isFinishing());
         assertFalse(loginClosesWhenHidden());

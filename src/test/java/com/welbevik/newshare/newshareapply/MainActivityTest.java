@@ -64,6 +64,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void backTwiceWithinThreeSecondsLeaves() {
         MainActivity main = main();
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.dispatchKeyEvent(back);
         assertEquals("再按一次离开玺阅~", ShadowToast.getTextOfLatestToast());
@@ -103,7 +104,19 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void emptyNoticeShowsNoDialog() {
         server.data.version.notice = "";
-        main();
+        MainActivity main = main();
+        settle();
+        badReplies(main, "GET_SHARE_URL");
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void screenLeftBeforeTheVersionReplyShowsNoDialog() {
+        server.data.version.latest = 2;
+        signIn("10002");
+        synchronized (server) {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
         settle();
         assertNull(ShadowDialog.getLatestDialog());
     }

@@ -16,6 +16,7 @@ import com.welbevik.newshare.newshareapply.fragment.RankingFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -29,11 +30,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class RankingTest extends AppTestBase {
 
     private View four;
+    private ActivityController<MainActivity> screen;
 
     /** Starts MainActivity, taps the rankings tab; returns its pages by rank type (0 income). */
     private RankingFragment[] pages() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.ll_four).performClick();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.ll_four).performClick();
+        return shownPages();
+    }
+
+    private RankingFragment[] shownPages() {
+        MainActivity main = screen.get();
         RankingFragment[] pages = new RankingFragment[2];
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof FourFragment) {
@@ -82,6 +89,8 @@ public class RankingTest extends AppTestBase {
         assertEquals("收入排行榜", tabs.getTabAt(0).getText());
         assertEquals("收徒排行榜", tabs.getTabAt(1).getText());
         waitForHeader(income, "3 晨光 45.60");
+        badReplies(income, "GET_RANKING_URL");
+        assertEquals("3 晨光 45.60", header(income));
         assertEquals(" 小鹿读书 128.40", rowText(row(income, 0, null)));
         assertEquals("4 青柠 8.80", rowText(row(income, 3, null)));
         RankingFragment apprentices = pages[1];
@@ -120,6 +129,27 @@ public class RankingTest extends AppTestBase {
         waitForHeader(income, "4 晨光 45.60");
         assertEquals(false, swipe.isRefreshing());
         assertEquals(" 青柠 200.00", rowText(row(income, 0, null)));
+    }
+
+    @Test
+    public void leavingDuringPullToRefreshStopsIt() {
+        signIn("10002");
+        RankingFragment income = pages()[0];
+        waitForHeader(income, "3 晨光 45.60");
+        income.onRefresh();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
+    }
+
+    @Test
+    public void recreatedScreenLoadsBothRankingsAgain() {
+        signIn("10002");
+        pages();
+        screen.recreate();
+        RankingFragment[] pages = shownPages();
+        waitForHeader(pages[0], "3 晨光 45.60");
+        waitForHeader(pages[1], "2 晨光 1");
     }
 
     @Test

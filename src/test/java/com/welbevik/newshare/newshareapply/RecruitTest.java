@@ -28,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecruitTest extends AppTestBase {
 
     private MainActivity main;
+    private TwoFragment two;
 
     /** Starts MainActivity and taps the recruit tab; returns TwoFragment's view. */
     private View recruitTab() throws Exception {
@@ -39,6 +40,7 @@ public class RecruitTest extends AppTestBase {
         main.findViewById(R.id.ll_two).performClick();
         for (android.support.v4.app.Fragment two : main.getSupportFragmentManager().getFragments()) {
             if (two instanceof TwoFragment) {
+                this.two = (TwoFragment) two;
                 return two.getView();
             }
         }
@@ -84,6 +86,7 @@ public class RecruitTest extends AppTestBase {
         View tab = recruitTab();
         TextView count = tab.findViewById(R.id.tv_dis_num);
         waitFor(() -> "2人".equals(count.getText().toString()));
+        badReplies(two, "GET_SHARE_URL");
         assertEquals("￥2.00", ((TextView) tab.findViewById(R.id.tv_dis_award)).getText().toString());
         waitForQrCode(tab);
         copyAndShare(tab, "我在玺阅赚零花钱，点击查看我的收益！新手下载APP可领取现金红包！");
@@ -115,6 +118,8 @@ public class RecruitTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("2024-06-02 19:42:10 青柠 已到账 1.00", row(list, 0));
         assertEquals("2024-05-20 08:15:00 晨光 已到账 1.00", row(list, 1));
+        badReplies(awards, "DIS_AWARD_URL");
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     private static String row(ListView list, int i) {
@@ -136,6 +141,7 @@ public class RecruitTest extends AppTestBase {
         View screen = share.getWindow().getDecorView();
         assertEquals("分享", ((TextView) share.findViewById(R.id.tv_title_content)).getText());
         waitForQrCode(screen);
+        badReplies(share, "GET_SHARE_URL");
         copyAndShare(screen, "我在玺阅赚零花钱，点击查看我的收益！新手下载APP可领取现金红包！");
     }
 }

@@ -40,6 +40,7 @@ public class ThreeFragmentTest extends AppTestBase {
     private ActivityController<MainActivity> mainScreen;
     private MainActivity main;
     private View tab;
+    private Fragment three;
 
     /** Signs in, starts MainActivity, taps the third tab and waits for the balance. */
     private void openTab(String uid) {
@@ -49,6 +50,7 @@ public class ThreeFragmentTest extends AppTestBase {
         main.findViewById(R.id.ll_three).performClick();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof ThreeFragment) {
+                three = f;
                 tab = f.getView();
             }
         }
@@ -107,6 +109,9 @@ public class ThreeFragmentTest extends AppTestBase {
         assertEquals("￥0.00", text(tab, R.id.tv_toadysy));
         assertEquals("￥128.40", text(tab, R.id.tv_addsy));
         assertEquals(View.GONE, tab.findViewById(R.id.bt_first).getVisibility());
+        badReplies(three, "GET_DRAW_URL");
+        badReplies(three, "TIXIAN_URL");
+        assertEquals("￥36.50", text(tab, R.id.tv_sum));
         click(tab, R.id.rb_20);
         assertEquals("提现申请提交成功！", withdraw());
         assertEquals(new BigDecimal("16.50"), user("10001").balance);
@@ -121,6 +126,34 @@ public class ThreeFragmentTest extends AppTestBase {
         assertEquals(DrawDetailActivity.class.getName(), started(main));
         Data.Withdrawal w = server.data.withdrawals.get(server.data.withdrawals.size() - 1);
         assertEquals("10004 1 5 1", w.uid + " " + w.type + " " + w.amount + " " + user("10004").is_dep);
+    }
+
+    /** An amount or the 5-yuan button picked before the balance answers is checked against 0.00. */
+    @Test
+    public void amountPickedBeforeTheBalanceAnswers() {
+        signIn("10001");
+        synchronized (server) {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.ll_three).performClick();
+            main.findViewById(R.id.rb_10).performClick();
+            assertEquals("您的余额不足", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            main.findViewById(R.id.bt_first).performClick();
+            assertEquals("您的余额不足", ShadowToast.getTextOfLatestToast());
+        }
+        settle();
+    }
+
+    @Test
+    public void leavingBeforeTheWithdrawalAnswers() {
+        openTab("10001");
+        click(tab, R.id.rb_10);
+        synchronized (server) {
+            tab.findViewById(R.id.bt_wechat).performClick();
+            mainScreen.pause().stop().destroy();
+        }
+        settle();
+        assertEquals(new BigDecimal("26.50"), user("10001").balance);
     }
 
     /**
@@ -246,9 +279,15 @@ public class ThreeFragmentTest extends AppTestBase {
         click(root(bind), R.id.bt_affirm);
         assertEquals("手机号和验证码不能为空", ShadowToast.getTextOfLatestToast());
         click(root(bind), R.id.iv_code);
+        String reply = HttpUtil.post(HttpUtil.URL_COLUMN, new BasicNameValuePair("uid", "10002"),
+                new BasicNameValuePair("token", saved("user_token")), new BasicNameValuePair("model", "user"),
+                new BasicNameValuePair("model_func", "bind_mobile"), new BasicNameValuePair("mobile", "13900000002"));
+        assertFalse(reply.contains(user("10002").sms_code));
         ((EditText) bind.findViewById(R.id.et_code)).setText("12345");
         click(root(bind), R.id.bt_affirm);
         assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
+        badReplies(bind, "GET_CODE");
+        badReplies(bind, "BINDLING_MONBILE");
         assertEquals("0", user("10002").mobile);
         assertFalse(bind.isFinishing());
     }
@@ -261,7 +300,9 @@ public class ThreeFragmentTest extends AppTestBase {
         openTab("10002");
         assertEquals("￥1.22", text(tab, R.id.tv_toadysy));
         click(tab, R.id.rl_today);
-        View today = root(open(TodayDetailActivity.class, nextStarted(main)));
+        TodayDetailActivity todayScreen = open(TodayDetailActivity.class, nextStarted(main));
+        badReplies(todayScreen, "TODAY_EARN_URL");
+        View today = root(todayScreen);
         assertEquals("0.22", text(today, R.id.tv_today_money));
         assertEquals("1人", text(today, R.id.tv_today_dis));
         assertEquals(2, rows(today, R.id.mlist));
@@ -275,7 +316,9 @@ public class ThreeFragmentTest extends AppTestBase {
         shareAndRead("10004", "5");
         openTab("10001");
         click(tab, R.id.re_recruit);
-        View recruit = root(open(RecruitActivity.class, nextStarted(main)));
+        RecruitActivity recruitScreen = open(RecruitActivity.class, nextStarted(main));
+        badReplies(recruitScreen, "TODAY_DIS_EARN_URL");
+        View recruit = root(recruitScreen);
         assertEquals("0.04", text(recruit, R.id.tv_today));
         assertEquals(2, rows(recruit, R.id.mlist));
         assertEquals("每天喝够八杯水，真的有必要吗？", text(row(recruit, R.id.mlist, 1), R.id.tv_source));
@@ -294,7 +337,9 @@ public class ThreeFragmentTest extends AppTestBase {
         server.data.withdrawals.add(w);
         openTab("10001");
         click(tab, R.id.rl_detail);
-        View records = root(open(DrawDetailActivity.class, nextStarted(main)));
+        DrawDetailActivity recordsScreen = open(DrawDetailActivity.class, nextStarted(main));
+        badReplies(recordsScreen, "DRAW_DETAIL_URL");
+        View records = root(recordsScreen);
         assertEquals(2, rows(records, R.id.mList));
         View first = row(records, R.id.mList, 0);
         assertEquals("2024-07-01 09:00:00 支付宝 lu@example.com 审核中 10.00", text(first, R.id.tv_time) + " "

@@ -61,6 +61,7 @@ public class WelcomeActivityTest extends AppTestBase {
         shadowOf(cm).setActiveNetworkInfo(null);
         WelcomeActivity welcome = launch();
         waitFor(() -> "网络未连接".equals(ShadowToast.getTextOfLatestToast()));
+        badReplies(welcome, "SELF_LOGIN_URL");
         assertEquals(null, shadowOf(welcome).getNextStartedActivity());
     }
 }

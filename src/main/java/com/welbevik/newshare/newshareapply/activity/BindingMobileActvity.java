@@ -23,7 +23,6 @@ import com.welbevik.newshare.newshareapply.R;
 import com.welbevik.newshare.newshareapply.json.BindingMobileUrl;
 import com.welbevik.newshare.newshareapply.util.HttpUtil;
 import com.welbevik.newshare.newshareapply.util.NetWorkCheckUtils;
-import com.google.gson.Gson;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -35,7 +34,6 @@ public class BindingMobileActvity extends Activity implements View.OnClickListen
     private EditText et_phone,et_code;
     private final static int BINDLING_MONBILE = 1;
     private final static int GET_CODE = 2;
-    private String codestr;
 
     private SharedPreferences sptoken;
     private SharedPreferences spuid;
@@ -76,8 +74,7 @@ public class BindingMobileActvity extends Activity implements View.OnClickListen
                 case BINDLING_MONBILE:
                     String jo_str = (String) msg.obj;
                     if (!TextUtils.isEmpty(jo_str)) {
-                        Gson gson = new Gson();
-                        BindingMobileUrl giu = gson.fromJson(jo_str, BindingMobileUrl.class);
+                        BindingMobileUrl giu = HttpUtil.fromJson(jo_str, BindingMobileUrl.class);
                         String earnStatus = giu.getStatus();
                         if (!TextUtils.isEmpty(earnStatus)) {
                             int flag = -1;
@@ -94,6 +91,10 @@ public class BindingMobileActvity extends Activity implements View.OnClickListen
                                     Toast.makeText(BindingMobileActvity.this,"手机号绑定成功~",Toast.LENGTH_SHORT).show();
                                     finish();
                                     break;
+                                case 0:
+                                    //验证码由服务器核对
+                                    Toast.makeText(BindingMobileActvity.this,"验证码输入错误",Toast.LENGTH_SHORT).show();
+                                    break;
                             }
                         }
                     }
@@ -101,8 +102,7 @@ public class BindingMobileActvity extends Activity implements View.OnClickListen
                 case GET_CODE:
                     String codeJson = (String) msg.obj;
                     if (!TextUtils.isEmpty(codeJson)) {
-                        Gson codeGson = new Gson();
-                        BindingMobileUrl codeUrl = codeGson.fromJson(codeJson, BindingMobileUrl.class);
+                        BindingMobileUrl codeUrl = HttpUtil.fromJson(codeJson, BindingMobileUrl.class);
                         String codeStatus = codeUrl.getStatus();
                         if (!TextUtils.isEmpty(codeStatus)) {
                             int codeFlag = -1;
@@ -116,7 +116,6 @@ public class BindingMobileActvity extends Activity implements View.OnClickListen
                             switch (codeFlag) {
                                 case 1:
                                     time.start();
-                                    codestr = codeUrl.getCode();
                                     break;
                             }
                         }
@@ -152,18 +151,14 @@ public class BindingMobileActvity extends Activity implements View.OnClickListen
                 String phone2 = et_phone.getText().toString().trim();
                 String code = et_code.getText().toString().trim();
                 if(!TextUtils.isEmpty(phone2) && !TextUtils.isEmpty(code)){
-                    if(code.equals(codestr)){
-                        sptoken = getSharedPreferences("user_token", Context.MODE_PRIVATE);
-                        String token2 = sptoken.getString("user_token", "");
-                        spuid = getSharedPreferences("user_id", Context.MODE_PRIVATE);
-                        String uid2 = spuid.getString("user_id", "");
-                        tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-                        String device2 = tm.getDeviceId();
-                        RecruitThread1 rt = new RecruitThread1(token2,device2,uid2,phone2,code);
-                        rt.start();
-                    }else {
-                        Toast.makeText(BindingMobileActvity.this,"验证码输入错误",Toast.LENGTH_SHORT).show();
-                    }
+                    sptoken = getSharedPreferences("user_token", Context.MODE_PRIVATE);
+                    String token2 = sptoken.getString("user_token", "");
+                    spuid = getSharedPreferences("user_id", Context.MODE_PRIVATE);
+                    String uid2 = spuid.getString("user_id", "");
+                    tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+                    String device2 = tm.getDeviceId();
+                    RecruitThread1 rt = new RecruitThread1(token2,device2,uid2,phone2,code);
+                    rt.start();
                 }else {
                     Toast.makeText(BindingMobileActvity.this,"手机号和验证码不能为空",Toast.LENGTH_SHORT).show();
                 }
@@ -269,7 +264,7 @@ public class BindingMobileActvity extends Activity implements View.OnClickListen
                     msg.obj = result;
                     mHandler.sendMessage(msg);
 
-                    // 响应中含验证码，不写入日志
+                    // 验证码以短信发到手机，响应中不含验证码
                     Log.i("zhangsan", "-------获取验证码------");
                 }
             }

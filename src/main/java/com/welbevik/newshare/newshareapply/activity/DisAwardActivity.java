@@ -23,7 +23,6 @@ import com.welbevik.newshare.newshareapply.R;
 import com.welbevik.newshare.newshareapply.json.AwardUrl;
 import com.welbevik.newshare.newshareapply.util.HttpUtil;
 import com.welbevik.newshare.newshareapply.util.NetWorkCheckUtils;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,8 +80,7 @@ public class DisAwardActivity extends Activity implements View.OnClickListener{
                 case DIS_AWARD_URL:
                     String jo_str = (String) msg.obj;
                     if (!TextUtils.isEmpty(jo_str)) {
-                        Gson gson = new Gson();
-                        AwardUrl giu = gson.fromJson(jo_str, AwardUrl.class);
+                        AwardUrl giu = HttpUtil.fromJson(jo_str, AwardUrl.class);
                         String earnStatus = giu.getStatus();
                         if(!TextUtils.isEmpty(earnStatus)){
                             switch (earnStatus){

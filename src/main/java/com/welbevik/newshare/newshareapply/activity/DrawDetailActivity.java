@@ -20,7 +20,6 @@ import com.welbevik.newshare.newshareapply.R;
 import com.welbevik.newshare.newshareapply.json.AwardUrl;
 import com.welbevik.newshare.newshareapply.util.HttpUtil;
 import com.welbevik.newshare.newshareapply.util.NetWorkCheckUtils;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +58,7 @@ public class DrawDetailActivity extends Activity implements View.OnClickListener
             super.handleMessage(msg);
             switch (msg.what) {
                 case DRAW_DETAIL_URL:
-                    AwardUrl giu = new Gson().fromJson((String) msg.obj, AwardUrl.class);
+                    AwardUrl giu = HttpUtil.fromJson((String) msg.obj, AwardUrl.class);
                     if ("1".equals(giu.getStatus())) {
                         drawData = giu.getData();
                         adapter.notifyDataSetChanged();

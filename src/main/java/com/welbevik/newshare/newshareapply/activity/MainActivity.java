@@ -35,7 +35,6 @@ import com.welbevik.newshare.newshareapply.ui.GeneralDialogWithButton;
 import com.welbevik.newshare.newshareapply.ui.MyViewPager;
 import com.welbevik.newshare.newshareapply.util.APKVersionCodeUtils;
 import com.welbevik.newshare.newshareapply.util.HttpUtil;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -238,11 +237,9 @@ public class MainActivity extends AppCompatActivity {
             switch (msg.what) {
                 case GET_SHARE_URL:
                     String jo_str = (String) msg.obj;
-                    if (!TextUtils.isEmpty(jo_str)) {
-                        Gson gson = new Gson();
-                        // fromJson throws JsonSyntaxException on malformed text, and nothing here
-                        // catches it.
-                        ShareWebUrl giu = gson.fromJson(jo_str,ShareWebUrl.class);
+                    //页面已关闭或重建时不再弹窗
+                    if (!TextUtils.isEmpty(jo_str) && !isFinishing() && !isDestroyed()) {
+                        ShareWebUrl giu = HttpUtil.fromJson(jo_str,ShareWebUrl.class);
                         String wechatStatus = giu.getStatus();
                         if (!TextUtils.isEmpty(wechatStatus)) {
                             switch (wechatStatus) {
@@ -358,8 +355,8 @@ public class MainActivity extends AppCompatActivity {
     }
     private boolean mIsExit = false;
     /**
-     * Back must be pressed twice within 3 seconds to leave. Every other key is also consumed,
-     * because this always returns true.
+     * Back must be pressed twice within 3 seconds to leave. Every other key goes on to the
+     * default handling, so volume and other system keys keep working.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -372,8 +369,9 @@ public class MainActivity extends AppCompatActivity {
             }else{
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     /**
      * Its only job is to reset the exit flag. Any message clears it, whatever its what value.

@@ -31,7 +31,6 @@ import com.welbevik.newshare.newshareapply.R;
 import com.welbevik.newshare.newshareapply.json.TodayDetailUrl;
 import com.welbevik.newshare.newshareapply.util.HttpUtil;
 import com.welbevik.newshare.newshareapply.util.NetWorkCheckUtils;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,8 +150,7 @@ public class RecruitActivity extends Activity implements View.OnClickListener {
                 case TODAY_DIS_EARN_URL: {
                     String jo_str = (String) msg.obj;
                     if (!TextUtils.isEmpty(jo_str)) {
-                        Gson gson = new Gson();
-                        TodayDetailUrl giu = gson.fromJson(jo_str, TodayDetailUrl.class);
+                        TodayDetailUrl giu = HttpUtil.fromJson(jo_str, TodayDetailUrl.class);
                         // The status is compared as text. An empty status, or any value other than
                         // "1" or "0", leaves the screen as it is.
                         String earnStatus = giu.getStatus();

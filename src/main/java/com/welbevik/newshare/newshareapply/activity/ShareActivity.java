@@ -33,7 +33,6 @@ import com.welbevik.newshare.newshareapply.R;
 import com.welbevik.newshare.newshareapply.json.UserDataUrl;
 import com.welbevik.newshare.newshareapply.util.HttpUtil;
 import com.welbevik.newshare.newshareapply.util.NetWorkCheckUtils;
-import com.google.gson.Gson;
 import com.loopj.android.image.SmartImageView;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -261,8 +260,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 case GET_SHARE_URL: {
                     String jo_str = (String) msg.obj;
                     if (!TextUtils.isEmpty(jo_str)) {
-                        Gson gson = new Gson();
-                        UserDataUrl giu = gson.fromJson(jo_str, UserDataUrl.class);
+                        UserDataUrl giu = HttpUtil.fromJson(jo_str, UserDataUrl.class);
                         String userStatus = giu.getStatus();
                         if (!TextUtils.isEmpty(userStatus)) {
                             // Only status "1" is acted on; any other status leaves shareUrl,

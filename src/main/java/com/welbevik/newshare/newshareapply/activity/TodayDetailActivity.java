@@ -31,7 +31,6 @@ import com.welbevik.newshare.newshareapply.R;
 import com.welbevik.newshare.newshareapply.json.TodayDetailUrl;
 import com.welbevik.newshare.newshareapply.util.HttpUtil;
 import com.welbevik.newshare.newshareapply.util.NetWorkCheckUtils;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,8 +148,7 @@ public class TodayDetailActivity extends Activity implements View.OnClickListene
                 case TODAY_EARN_URL: {
                     String jo_str = (String) msg.obj;
                     if (!TextUtils.isEmpty(jo_str)) {
-                        Gson gson = new Gson();
-                        TodayDetailUrl giu = gson.fromJson(jo_str, TodayDetailUrl.class);
+                        TodayDetailUrl giu = HttpUtil.fromJson(jo_str, TodayDetailUrl.class);
                         // The status is compared as a string. Values other than "1" and "0", or an
                         // empty status, change nothing.
                         String earnStatus = giu.getStatus();

@@ -42,7 +42,6 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.welbevik.newshare.newshareapply.R;
 import com.welbevik.newshare.newshareapply.json.ShareWebUrl;
 import com.welbevik.newshare.newshareapply.util.HttpUtil;
-import com.google.gson.Gson;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -136,8 +135,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                 case GET_SHARE_URL:
                     String jo_str = (String) msg.obj;
                     if (!TextUtils.isEmpty(jo_str)) {
-                        Gson gson = new Gson();
-                        ShareWebUrl giu = gson.fromJson(jo_str, ShareWebUrl.class);
+                        ShareWebUrl giu = HttpUtil.fromJson(jo_str, ShareWebUrl.class);
                         String wechatStatus = giu.getStatus();
                         // A missing status, or any status other than "1", leaves the fields
                         // unchanged and shows nothing, so a refused request produces no share

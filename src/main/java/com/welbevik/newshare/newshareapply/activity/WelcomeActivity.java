@@ -25,7 +25,6 @@ import com.welbevik.newshare.newshareapply.R;
 import com.welbevik.newshare.newshareapply.json.WechatUrl;
 import com.welbevik.newshare.newshareapply.util.HttpUtil;
 import com.welbevik.newshare.newshareapply.util.NetWorkCheckUtils;
-import com.google.gson.Gson;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -67,7 +66,10 @@ public class WelcomeActivity extends Activity{
                         e.printStackTrace();
                     }finally{
                         // The finally block runs even if sleep is interrupted, so this branch is
-                        // always reached once the network check passes.
+                        // reached once the network check passes, unless the user has left.
+                        if(isFinishing()){
+                            return;
+                        }
                         splog = getSharedPreferences("0",MODE_PRIVATE);
                         String isLog = splog.getString("0", "");
                         // Only the exact value "1" counts as logged in; an absent preference reads
@@ -110,8 +112,7 @@ public class WelcomeActivity extends Activity{
                 case SELF_LOGIN_URL:
                     String jo_str = (String) msg.obj;
                     if (!TextUtils.isEmpty(jo_str)) {
-                        Gson gson = new Gson();
-                        WechatUrl giu = gson.fromJson(jo_str, WechatUrl.class);
+                        WechatUrl giu = HttpUtil.fromJson(jo_str, WechatUrl.class);
                         String wechatStatus = giu.getStatus();
                         if (!TextUtils.isEmpty(wechatStatus)) {
                             switch (wechatStatus) {
@@ -198,8 +199,8 @@ public class WelcomeActivity extends Activity{
         }
         public void run() {
             // The network is checked again because time has passed since the timer's check. If it
-            // is down now, or the post returns an empty string, no message is sent and the screen
-            // stays as it is.
+            // is down now, or the post returns an empty string, LOOPER shows the no-network toast
+            // and the screen stays as it is.
             if(NetWorkCheckUtils.isNetworkAvailable(WelcomeActivity.this)){
                 String result = HttpUtil.post(HttpUtil.IPLOGIN, new BasicNameValuePair("uid", uid)
                         , new BasicNameValuePair("device", device)
@@ -210,8 +211,10 @@ public class WelcomeActivity extends Activity{
                     msg.obj = result;
                     mHandler.sendMessage(msg);
                     Log.i("liuhang","-------自动登录------"+result);
+                    return;
                 }
             }
+            mHandler.sendEmptyMessage(LOOPER);
         }
     }
 }

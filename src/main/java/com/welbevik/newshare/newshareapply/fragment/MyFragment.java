@@ -27,7 +27,6 @@ import com.welbevik.newshare.newshareapply.json.ArticleListUrl;
 import com.welbevik.newshare.newshareapply.ui.RoundCornerImageView;
 import com.welbevik.newshare.newshareapply.util.HttpUtil;
 import com.welbevik.newshare.newshareapply.util.NetWorkCheckUtils;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,6 +128,10 @@ public class MyFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The screen may have been left during the three seconds.
+                if (getActivity() == null) {
+                    return;
+                }
                 swipe_container.setRefreshing(false);
                 // Token, uid and device id are read again on each refresh, so a changed login is
                 // picked up.
@@ -158,12 +161,15 @@ public class MyFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the fragment has left its activity is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case GET_URL_COLUMN:
                     String jo_str = (String) msg.obj;
                     if (!TextUtils.isEmpty(jo_str)) {
-                        Gson gson = new Gson();
-                        ArticleListUrl giu = gson.fromJson(jo_str, ArticleListUrl.class);
+                        ArticleListUrl giu = HttpUtil.fromJson(jo_str, ArticleListUrl.class);
                         String articleStatus = giu.getStatus();
                         // Only status "1" replaces the list; any other status keeps the previously
                         // shown articles.
@@ -263,17 +269,28 @@ public class MyFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
             return position;
         }
 
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        /**
+         * 1 for a video article (type "2"), 0 for text, so a recycled row always has the layout
+         * of its new article's type.
+         */
+        public int getItemViewType(int position) {
+            return "2".equals(articleList.get(position).getType()) ? 1 : 0;
+        }
+
         public View getView(final int position, View convertView, ViewGroup parent) {
 
             // 自定义视图
             ViewHolder holder = null;
-                // A recycled row keeps the layout it was first inflated with, and its holder from
-                // the tag is reused.
+                // A recycled row comes from a row of the same view type, so its layout and the
+                // holder from its tag fit this article.
                 if (convertView == null) {
                     holder = new ViewHolder();
-                    // The layout is picked from the first article's type, not the row's own, so
-                    // every row shown uses the video layout when item 0 is type "2".
-                    if ("2".equals(articleList.get(0).getType())) {
+                    // The layout is picked from the row's own article type.
+                    if ("2".equals(articleList.get(position).getType())) {
                     // 获取视频布局文件的视图
                     convertView = mInflater.inflate(R.layout.videoviewtest, null);
                     //获取控件对象

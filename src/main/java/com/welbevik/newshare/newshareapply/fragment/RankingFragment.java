@@ -24,7 +24,6 @@ import com.welbevik.newshare.newshareapply.json.RankUrl;
 import com.welbevik.newshare.newshareapply.ui.CircleImageView;
 import com.welbevik.newshare.newshareapply.util.HttpUtil;
 import com.welbevik.newshare.newshareapply.util.NetWorkCheckUtils;
-import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.ArrayList;
@@ -38,6 +37,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class RankingFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     private List<RankUrl.RankList> earnData = new ArrayList<>();
     private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_RANK_TYPE = "rank_type";
     private String type;
 
 
@@ -79,6 +79,7 @@ public class RankingFragment extends Fragment implements SwipeRefreshLayout.OnRe
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             type = getArguments().getString(ARG_PARAM2);
+            rank_type = getArguments().getString(ARG_RANK_TYPE, rank_type);
         }
     }
 
@@ -125,9 +126,9 @@ public class RankingFragment extends Fragment implements SwipeRefreshLayout.OnRe
         tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String device = tm.getDeviceId();
 
-        // rank_type is set through setRank_type, not from the arguments bundle; if it was never
-        // set, or holds anything other than "0" or "1", no request is sent and the list stays
-        // empty.
+        // rank_type is set through setRank_type, which also keeps it in the arguments bundle so a
+        // recreated fragment gets it back; if it was never set, or holds anything other than "0"
+        // or "1", no request is sent and the list stays empty.
         if ("0".equals(rank_type)) {
             UserThread ut = new UserThread(token, device, uid, "sums") {
             };
@@ -143,12 +144,15 @@ public class RankingFragment extends Fragment implements SwipeRefreshLayout.OnRe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the fragment has left its activity is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case GET_RANKING_URL:
                     String jo_str = (String) msg.obj;
                     if (!TextUtils.isEmpty(jo_str)) {
-                        Gson gson = new Gson();
-                        RankUrl rankUrl = gson.fromJson(jo_str, RankUrl.class);
+                        RankUrl rankUrl = HttpUtil.fromJson(jo_str, RankUrl.class);
                         String userStatus = rankUrl.getStatus();
                         // Only status "1" updates the screen; any other status is ignored without
                         // feedback.
@@ -178,8 +182,7 @@ public class RankingFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     }
                     break;
                 case LOOPER:
-                    // Sent when no network is available; getActivity() may be null if the fragment
-                    // was detached before this message arrives.
+                    // Sent when no network is available.
                     Toast.makeText(getActivity(), "网络未连接", Toast.LENGTH_LONG).show();
                     break;
             }
@@ -192,6 +195,9 @@ public class RankingFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     public void setRank_type(String rank_type) {
         this.rank_type = rank_type;
+        if (getArguments() != null) {
+            getArguments().putString(ARG_RANK_TYPE, rank_type);
+        }
     }
 
     public class MyAdapter extends BaseAdapter {
@@ -328,6 +334,10 @@ public class RankingFragment extends Fragment implements SwipeRefreshLayout.OnRe
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The screen may have been left during the three seconds.
+                if (getActivity() == null) {
+                    return;
+                }
                 swipe_container.setRefreshing(false);
                 init();
                 adapter.notifyDataSetChanged();

@@ -32,7 +32,6 @@ import com.welbevik.newshare.newshareapply.ui.GeneralDialogWithButton;
 import com.welbevik.newshare.newshareapply.util.APKVersionCodeUtils;
 import com.welbevik.newshare.newshareapply.util.HttpUtil;
 import com.welbevik.newshare.newshareapply.util.NetWorkCheckUtils;
-import com.google.gson.Gson;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -46,7 +45,7 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener 
     private String token, uid, device;
     private String mobile, wx_openid, iMoney, share_bind_url;//是否绑定手机号，微信openid
     private String is_dep;//今日首次提现是否提现
-    private String btType, sum;
+    private String btType, sum = "0.00";//余额未返回前按页面显示的0.00比较
     private String applystr, applynum;//支付宝账号信息
     private boolean isPrepared;
 
@@ -431,12 +430,15 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener 
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the fragment has left its activity is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case GET_DRAW_URL://获取账号余额信息
                     String jo_str = (String) msg.obj;
                     if (!TextUtils.isEmpty(jo_str)) {
-                        Gson gson = new Gson();
-                        DrawUrl giu = gson.fromJson(jo_str, DrawUrl.class);
+                        DrawUrl giu = HttpUtil.fromJson(jo_str, DrawUrl.class);
                         String drawStatus = giu.getStatus();
                         if (!TextUtils.isEmpty(drawStatus)) {
                             // Only status "1" updates the screen; any other balance status leaves
@@ -471,8 +473,7 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener 
                 case TIXIAN_URL://提现调用接口，返回结果
                     String jo_str1 = (String) msg.obj;
                     if (!TextUtils.isEmpty(jo_str1)) {
-                        Gson gson = new Gson();
-                        DrawUrl giu = gson.fromJson(jo_str1, DrawUrl.class);
+                        DrawUrl giu = HttpUtil.fromJson(jo_str1, DrawUrl.class);
                         String tixianStatus = giu.getStatus();
                         if (!TextUtils.isEmpty(tixianStatus)) {
                             // Each known withdrawal status maps to one message; an unlisted status
@@ -485,12 +486,13 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener 
                                 case "1":
                                     //提现申请提交成功
                                     Toast.makeText(getActivity(), "提现申请提交成功！", Toast.LENGTH_SHORT).show();
-                                    // The Alipay account and name are saved after any successful
-                                    // withdrawal, including WeChat ones, so the fields hold
-                                    // whatever the last Alipay dialog left, and they are empty if
-                                    // that dialog has not been used yet.
-                                    saveValue("apply_num", applynum);//保存支付宝账户信息
-                                    saveValue("apply_name", applystr);
+                                    // The Alipay account and name are saved once the Alipay
+                                    // dialog has been confirmed; a WeChat withdrawal before that
+                                    // keeps the saved ones.
+                                    if (applynum != null) {
+                                        saveValue("apply_num", applynum);//保存支付宝账户信息
+                                        saveValue("apply_name", applystr);
+                                    }
                                     Intent intent = new Intent(getActivity(), DrawDetailActivity.class);
                                     startActivity(intent);
                                     break;

@@ -28,7 +28,6 @@ import com.welbevik.newshare.newshareapply.activity.DisAwardActivity;
 import com.welbevik.newshare.newshareapply.json.UserDataUrl;
 import com.welbevik.newshare.newshareapply.util.HttpUtil;
 import com.welbevik.newshare.newshareapply.util.NetWorkCheckUtils;
-import com.google.gson.Gson;
 import com.loopj.android.image.SmartImageView;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -135,6 +134,17 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
 
         return v;
     }
+
+    /**
+     * Releases the stored activity with the fragment, so the static field does not keep it.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (context == getActivity()) {
+            context = null;
+        }
+    }
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -222,9 +232,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
                 case GET_SHARE_URL:
                     String jsonStr = (String) msg.obj;
                     if (!TextUtils.isEmpty(jsonStr)) {
-                        Gson gson = new Gson();
-                        // A malformed body throws here on the main thread, and nothing catches it.
-                        UserDataUrl userData = gson.fromJson(jsonStr, UserDataUrl.class);
+                        UserDataUrl userData = HttpUtil.fromJson(jsonStr, UserDataUrl.class);
                         String userStatus = userData.getStatus();
                         if (!TextUtils.isEmpty(userStatus)) {
                             // Only status "1" updates anything. Any other status leaves the
@@ -248,9 +256,10 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
                     break;
 
                 case LOOPER:
-                    // getActivity() returns null if the fragment is detached by the time this
-                    // message is handled.
-                    Toast.makeText(getActivity(), "网络未连接", Toast.LENGTH_LONG).show();
+                    // Dropped if the fragment is detached by the time this message is handled.
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "网络未连接", Toast.LENGTH_LONG).show();
+                    }
                     break;
 
                 default:

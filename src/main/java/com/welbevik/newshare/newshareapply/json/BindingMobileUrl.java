@@ -1,17 +1,12 @@
 package com.welbevik.newshare.newshareapply.json;
 
 /**
- * 绑定手机接口的返回：获取验证码时带回code
+ * 绑定手机接口的返回：验证码以短信发出，核对也在服务器
  */
 public class BindingMobileUrl {
     private String status;
-    private String code;
 
     public String getStatus() {
         return status;
-    }
-
-    public String getCode() {
-        return code;
     }
 }

@@ -24,8 +24,11 @@ public class ProgressBar extends Dialog {
 	public static void showprogress(Context context, CharSequence message,
 			final boolean iscanCancel) {
 
-		// A new Dialog is created on every call, and any earlier one that is still showing is not
-		// dismissed here.
+		// A new Dialog is created on every call; an earlier one that is still showing is dismissed
+		// first, so cancel1 can always close what is shown.
+		if (mLoadingProgress != null) {
+			mLoadingProgress.dismiss();
+		}
 		mLoadingProgress = new Dialog(context,
 				R.style.progress_dialog);
 		mLoadingProgress.setContentView(R.layout.progress_dialog);
@@ -35,8 +38,7 @@ public class ProgressBar extends Dialog {
 
 		TextView msg = (TextView) mLoadingProgress
 				.findViewById(R.id.id_tv_loadingmsg);
-		// The message argument is never used; the text is always this fixed loading string.
-		msg.setText("正在加载……");
+		msg.setText(message);
 		mLoadingProgress.show();
 
 		mLoadingProgress.setCanceledOnTouchOutside(false);

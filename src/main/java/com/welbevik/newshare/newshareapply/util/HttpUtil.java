@@ -1,5 +1,10 @@
 package com.welbevik.newshare.newshareapply.util;
 
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
 import org.apache.http.NameValuePair;
 
 import java.io.ByteArrayOutputStream;
@@ -10,7 +15,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * 网络请求工具：表单POST，返回响应内容，失败时返回""
+ * 网络请求工具：表单POST，返回响应内容，失败时返回""；fromJson解析响应
  */
 public class HttpUtil {
     /**
@@ -65,5 +70,22 @@ public class HttpUtil {
                 conn.disconnect();
             }
         }
+    }
+
+    /**
+     * 把响应解析成type。不是JSON对象的响应（如错误页、截断的内容）或"null"解析成空对象，
+     * 其status为null，各页面按未知状态处理
+     */
+    public static <T> T fromJson(String json, Class<T> type) {
+        Gson gson = new Gson();
+        try {
+            T reply = gson.fromJson(json, type);
+            if (reply != null) {
+                return reply;
+            }
+        } catch (JsonParseException e) {
+            Log.i("HttpUtil", "-------响应不是JSON------" + json);
+        }
+        return gson.fromJson("{}", type);
     }
 }

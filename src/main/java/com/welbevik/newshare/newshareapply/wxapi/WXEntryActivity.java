@@ -20,7 +20,6 @@ import com.welbevik.newshare.newshareapply.json.WechatUrl;
 import com.welbevik.newshare.newshareapply.util.AppStrStatic;
 import com.welbevik.newshare.newshareapply.util.HttpUtil;
 import com.welbevik.newshare.newshareapply.util.NetWorkCheckUtils;
-import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -64,8 +63,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 			case LOGIN_URL:
 				String jo_str = (String) msg.obj;
 				if(!TextUtils.isEmpty(jo_str)){
-					Gson gson =new Gson();
-					WechatUrl giu = gson.fromJson(jo_str, WechatUrl.class);
+					WechatUrl giu = HttpUtil.fromJson(jo_str, WechatUrl.class);
 					String wechatStatus = giu.getStatus();
 					if(!TextUtils.isEmpty(wechatStatus)){
 					switch (wechatStatus) {

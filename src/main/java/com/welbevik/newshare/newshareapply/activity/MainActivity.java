@@ -127,8 +127,7 @@ public class MainActivity extends AppCompatActivity {
         String device = tm.getDeviceId();
         // The post runs off the main thread, and the result comes back through mHandler. Missing
         // preferences give "" for token and uid, not null.
-        RecruitThread rt = new RecruitThread(token,device,uid) {
-        };
+        RecruitThread rt = new RecruitThread(token,device,uid);
         rt.start();
     }
 

@@ -313,8 +313,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
         tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         String device = tm.getDeviceId();
-        RecruitThread rt = new RecruitThread(token, device, uid, art_id, type) {
-        };
+        RecruitThread rt = new RecruitThread(token, device, uid, art_id, type);
         rt.start();
     }
 

@@ -85,7 +85,7 @@ public class WelcomeActivity extends Activity{
                             String device = tm.getDeviceId();
                             // The reply for this thread arrives later in mHandler, and the timer
                             // thread ends without waiting for it.
-                            LoginThread et = new LoginThread(token,device,uid) {};
+                            LoginThread et = new LoginThread(token,device,uid);
                             et.start();
                         }else{
                             Intent intent = new Intent(WelcomeActivity.this,LoginActivity.class);

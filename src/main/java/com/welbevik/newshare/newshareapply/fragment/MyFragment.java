@@ -108,7 +108,7 @@ public class MyFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
         String device = tm.getDeviceId();
         pb = new com.welbevik.newshare.newshareapply.ui.ProgressBar(getActivity());
         //如果有网络就走网络请求
-        ArticleThread at = new ArticleThread(token,device,uid,getCls_id()){};
+        ArticleThread at = new ArticleThread(token,device,uid,getCls_id());
         at.start();
 
         swipe_container.setColorSchemeColors(Color.GREEN, Color.RED, Color.BLUE);
@@ -142,7 +142,7 @@ public class MyFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
                 tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
                 String device = tm.getDeviceId();
                 //如果有网络就走网络请求
-                ArticleThread at = new ArticleThread(token,device,uid,getCls_id()){};
+                ArticleThread at = new ArticleThread(token,device,uid,getCls_id());
                 at.start();
                 // The toast and notifyDataSetChanged happen as soon as the fetch thread starts,
                 // before its response arrives; the list only changes later, when the handler

@@ -130,12 +130,10 @@ public class RankingFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // recreated fragment gets it back; if it was never set, or holds anything other than "0"
         // or "1", no request is sent and the list stays empty.
         if ("0".equals(rank_type)) {
-            UserThread ut = new UserThread(token, device, uid, "sums") {
-            };
+            UserThread ut = new UserThread(token, device, uid, "sums");
             ut.start();
         } else if ("1".equals(rank_type)) {
-            UserThread ut = new UserThread(token, device, uid, "apprentice") {
-            };
+            UserThread ut = new UserThread(token, device, uid, "apprentice");
             ut.start();
         }
     }

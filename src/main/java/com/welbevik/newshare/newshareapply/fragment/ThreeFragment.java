@@ -59,8 +59,7 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener 
      */
     @Override
     public void onResume() {
-        drawThread dt = new drawThread(token, device, uid) {
-        };
+        drawThread dt = new drawThread(token, device, uid);
         dt.start();
         super.onResume();
     }
@@ -70,8 +69,7 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener 
         // lazyLoad only fetches once the views exist and the fragment is visible; isPrepared is
         // set in initView just before the call there.
         if (isPrepared && isVisible) {
-            drawThread dt = new drawThread(token, device, uid) {
-            };
+            drawThread dt = new drawThread(token, device, uid);
             dt.start();
         }
     }
@@ -193,8 +191,7 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener 
                 } else {
                     // Type "1" sends the request as a WeChat withdrawal, so the Alipay account and
                     // name go out empty.
-                    TixianThread txt = new TixianThread(token, device, uid, "5", "1", "", "") {
-                    };
+                    TixianThread txt = new TixianThread(token, device, uid, "5", "1", "", "");
                     txt.start();
                 }
 
@@ -218,8 +215,7 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener 
                         if (sumMoneyWx < changeMoneyWx) {
                             Toast.makeText(getActivity(), "请选择正确的提现金额", Toast.LENGTH_SHORT).show();
                         } else {
-                            TixianThread tt = new TixianThread(token, device, uid, iMoney, "1", "", "") {
-                            };
+                            TixianThread tt = new TixianThread(token, device, uid, iMoney, "1", "", "");
                             tt.start();
                         }
                     } else {
@@ -312,8 +308,7 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener 
                 if (!TextUtils.isEmpty(applynum) && !TextUtils.isEmpty(applystr)) {
                     // Type "2" sends the request as an Alipay withdrawal and carries the typed
                     // account and name; the dialog closes only once both are filled in.
-                    TixianThread txt = new TixianThread(token, device, uid, iMoney, "2", applynum, applystr) {
-                    };
+                    TixianThread txt = new TixianThread(token, device, uid, iMoney, "2", applynum, applystr);
                     txt.start();
                     dialog.dismiss();
                 } else {

@@ -87,8 +87,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
             // permission to read it.
             String device = tm.getDeviceId();
             // The network call runs off the main thread; results come back through mHandler.
-            UserThread userThread = new UserThread(token, device, uid) {
-            };
+            UserThread userThread = new UserThread(token, device, uid);
             userThread.start();
         }
     }

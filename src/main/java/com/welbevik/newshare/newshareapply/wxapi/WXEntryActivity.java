@@ -162,10 +162,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 				SendAuth.Resp newResp = (SendAuth.Resp) resp;
 				//获取微信传回的code
 				String code = newResp.code;
-				// The anonymous subclass adds nothing; this is the same as a plain LoginThread.
-				LoginThread lt = new LoginThread(code,parentID) {
-
-				};
+				LoginThread lt = new LoginThread(code,parentID);
 				lt.start();
 			}
 			break;

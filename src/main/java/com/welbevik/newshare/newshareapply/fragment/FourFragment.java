@@ -1,5 +1,6 @@
 package com.welbevik.newshare.newshareapply.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -40,7 +41,7 @@ public class FourFragment extends BaseFragment {
         RelativeLayout rlayout_back = (RelativeLayout)v.findViewById(R.id.rlayout_back);
         rlayout_back.setVisibility(View.GONE);
         TextView tv_title_content = (TextView)v.findViewById(R.id.tv_title_content);
-        tv_title_content.setTextColor(0xff000000);
+        tv_title_content.setTextColor(Color.BLACK);
         tv_title_content.setText("排行");
 
         List<Fragment> fragments = new ArrayList<Fragment>();

@@ -224,9 +224,7 @@ public class MyFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
                 );
                 if (!TextUtils.isEmpty(result)) {
                     Message msg = new Message();
-                    // 1 is the same value as GET_URL_COLUMN, which is the case the handler reads
-                    // the JSON under.
-                    msg.what = 1;
+                    msg.what = GET_URL_COLUMN;
                     msg.obj = result;
                     mHandler.sendMessage(msg);
                     Log.i("applog", "-------获取文章列表------" + result);

@@ -41,9 +41,6 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 	
 	// IWXAPI 是第三方app和微信通信的openapi接口
     private IWXAPI api;
-    /**
-     * This must match msg.what in LoginThread.run, which is written there as the literal 1.
-     */
     private static final int LOGIN_URL = 1;
     private TelephonyManager tm;
     private  String imei;//手机串号
@@ -198,7 +195,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 				String result  = HttpUtil.post(HttpUtil.IPLOGIN,new BasicNameValuePair("code",code),new BasicNameValuePair("device",imei),new BasicNameValuePair("parentid",parentID));
 				if(!TextUtils.isEmpty(result)){
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = LOGIN_URL;
 					msg.obj = result;
 					mHandler.sendMessage(msg);
 					Log.i("devlog","-------微信一键登录------");
@@ -291,9 +288,9 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 		return str;
 	}
 	private void saveValue(String key, String value){
-		// The key is also used as the preferences file name, and mode 0 is private; readers must
-		// open the same file to find the value.
-		SharedPreferences settings = this.getSharedPreferences(key, 0);
+		// The key is also used as the preferences file name; readers must open the same file to
+		// find the value.
+		SharedPreferences settings = this.getSharedPreferences(key, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(key, value);
 		// commit writes synchronously, here on the main thread.

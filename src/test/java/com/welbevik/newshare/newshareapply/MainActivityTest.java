@@ -106,7 +106,7 @@ public class MainActivityTest extends AppTestBase {
         server.data.version.notice = "";
         MainActivity main = main();
         settle();
-        badReplies(main, "GET_SHARE_URL");
+        badReplies(main, "CHECK_VERSION");
         assertNull(ShadowDialog.getLatestDialog());
     }
 

@@ -287,7 +287,7 @@ public class ThreeFragmentTest extends AppTestBase {
         click(root(bind), R.id.bt_affirm);
         assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
         badReplies(bind, "GET_CODE");
-        badReplies(bind, "BINDLING_MONBILE");
+        badReplies(bind, "BIND_MOBILE");
         assertEquals("0", user("10002").mobile);
         assertFalse(bind.isFinishing());
     }

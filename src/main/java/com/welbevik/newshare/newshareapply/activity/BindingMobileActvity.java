@@ -32,7 +32,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class BindingMobileActvity extends Activity implements View.OnClickListener{
     private Button iv_code,bt_affirm;
     private EditText et_phone,et_code;
-    private final static int BINDLING_MONBILE = 1;
+    private final static int BIND_MOBILE = 1;
     private final static int GET_CODE = 2;
 
     private SharedPreferences sptoken;
@@ -71,14 +71,14 @@ public class BindingMobileActvity extends Activity implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case BINDLING_MONBILE:
+                case BIND_MOBILE:
                     String jo_str = (String) msg.obj;
                     if (!TextUtils.isEmpty(jo_str)) {
                         BindingMobileUrl giu = HttpUtil.fromJson(jo_str, BindingMobileUrl.class);
-                        String earnStatus = giu.getStatus();
-                        if (!TextUtils.isEmpty(earnStatus)) {
+                        String bindStatus = giu.getStatus();
+                        if (!TextUtils.isEmpty(bindStatus)) {
                             int flag = -1;
-                            switch (earnStatus){
+                            switch (bindStatus){
                                 case "0":
                                     flag = 0;
                                     break;
@@ -141,8 +141,8 @@ public class BindingMobileActvity extends Activity implements View.OnClickListen
                     String uid = spuid.getString("user_id", "");
                     tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
                     String device = tm.getDeviceId();
-                    RecruitThread rt = new RecruitThread(token,device,uid,phone);
-                    rt.start();
+                    GetCodeThread ct = new GetCodeThread(token,device,uid,phone);
+                    ct.start();
                 }else {
                     Toast.makeText(BindingMobileActvity.this,"手机号不能为空",Toast.LENGTH_SHORT).show();
                 }
@@ -157,8 +157,8 @@ public class BindingMobileActvity extends Activity implements View.OnClickListen
                     String uid2 = spuid.getString("user_id", "");
                     tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
                     String device2 = tm.getDeviceId();
-                    RecruitThread1 rt = new RecruitThread1(token2,device2,uid2,phone2,code);
-                    rt.start();
+                    BindMobileThread bt = new BindMobileThread(token2,device2,uid2,phone2,code);
+                    bt.start();
                 }else {
                     Toast.makeText(BindingMobileActvity.this,"手机号和验证码不能为空",Toast.LENGTH_SHORT).show();
                 }
@@ -196,13 +196,13 @@ public class BindingMobileActvity extends Activity implements View.OnClickListen
     /**
      * 手机号绑定
      */
-    class RecruitThread1 extends Thread{
+    class BindMobileThread extends Thread{
         private String token;
         private String device;
         private String uid;
         private String mobile;
         private String code;
-        public RecruitThread1(String token,String device,String uid,String mobile,String code){
+        public BindMobileThread(String token,String device,String uid,String mobile,String code){
             this.token = token;
             this.device = device;
             this.uid = uid;
@@ -223,7 +223,7 @@ public class BindingMobileActvity extends Activity implements View.OnClickListen
                         new BasicNameValuePair("model", "user"));
                 if (!TextUtils.isEmpty(result)) {
                     Message msg = new Message();
-                    msg.what = BINDLING_MONBILE;
+                    msg.what = BIND_MOBILE;
                     msg.obj = result;
                     mHandler.sendMessage(msg);
 
@@ -236,12 +236,12 @@ public class BindingMobileActvity extends Activity implements View.OnClickListen
     /**
      * 获取验证码
      */
-    class RecruitThread extends Thread{
+    class GetCodeThread extends Thread{
         private String token;
         private String device;
         private String uid;
         private String mobile;
-        public RecruitThread(String token,String device,String uid,String mobile){
+        public GetCodeThread(String token,String device,String uid,String mobile){
             this.token = token;
             this.device = device;
             this.uid = uid;

@@ -33,7 +33,7 @@ public class CooperationActivity extends Activity implements View.OnClickListene
     private TelephonyManager tm;
     private String device;
 
-    private final int GONG_LUE = 0x01;
+    private final int COOPERATION = 0x01;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +101,7 @@ public class CooperationActivity extends Activity implements View.OnClickListene
                 Log.i("lisi","------------- result ----------" + result);
                 if(!TextUtils.isEmpty(result)){
                     Message msg = new Message();
-                    msg.what = GONG_LUE;
+                    msg.what = COOPERATION;
                     msg.obj = result;
                     mHandler.sendMessage(msg);
                 }
@@ -113,20 +113,20 @@ public class CooperationActivity extends Activity implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case GONG_LUE:
-                    String gong_lue = (String) msg.obj;
-                    if (!TextUtils.isEmpty(gong_lue)) {
-                        String gonglue = "";
+                case COOPERATION:
+                    String jo_str = (String) msg.obj;
+                    if (!TextUtils.isEmpty(jo_str)) {
+                        String cooperation = "";
                         try {
-                            JSONObject gonglue_js = new JSONObject(gong_lue);
-                            if (!gonglue_js.isNull("cooperation")) {
-                                gonglue = gonglue_js.getString("cooperation");
+                            JSONObject cooperation_js = new JSONObject(jo_str);
+                            if (!cooperation_js.isNull("cooperation")) {
+                                cooperation = cooperation_js.getString("cooperation");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Log.i("lisi", "--------JSONException---------");
                         }
-                        tv_new.setText(Html.fromHtml(gonglue));// 显示商务合作数据
+                        tv_new.setText(Html.fromHtml(cooperation));// 显示商务合作数据
                     }
                     break;
             }

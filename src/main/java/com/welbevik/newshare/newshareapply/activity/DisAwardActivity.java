@@ -65,8 +65,8 @@ public class DisAwardActivity extends Activity implements View.OnClickListener{
         String uid = spuid.getString("user_id", "");
         tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         String device = tm.getDeviceId();
-        DrawThread dt = new DrawThread(token,device,uid);
-        dt.start();
+        AwardThread at = new AwardThread(token,device,uid);
+        at.start();
 
     }
     /**
@@ -161,11 +161,11 @@ public class DisAwardActivity extends Activity implements View.OnClickListener{
     /**
      * 收徒页奖励列表
      */
-    class DrawThread extends Thread{
+    class AwardThread extends Thread{
         private String token;
         private String device;
         private String uid;
-        public DrawThread(String token,String device,String uid){
+        public AwardThread(String token,String device,String uid){
             this.token = token;
             this.device = device;
             this.uid = uid;

@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity {
     private SharedPreferences sptoken;
     private SharedPreferences spuid;
     private TelephonyManager tm;
-    private static final int GET_SHARE_URL = 1;
+    private static final int CHECK_VERSION = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,8 +127,8 @@ public class MainActivity extends AppCompatActivity {
         String device = tm.getDeviceId();
         // The post runs off the main thread, and the result comes back through mHandler. Missing
         // preferences give "" for token and uid, not null.
-        RecruitThread rt = new RecruitThread(token,device,uid);
-        rt.start();
+        VersionThread vt = new VersionThread(token,device,uid);
+        vt.start();
     }
 
     private void initView() {
@@ -234,14 +234,14 @@ public class MainActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case GET_SHARE_URL:
+                case CHECK_VERSION:
                     String jo_str = (String) msg.obj;
                     //页面已关闭或重建时不再弹窗
                     if (!TextUtils.isEmpty(jo_str) && !isFinishing() && !isDestroyed()) {
                         ShareWebUrl giu = HttpUtil.fromJson(jo_str,ShareWebUrl.class);
-                        String wechatStatus = giu.getStatus();
-                        if (!TextUtils.isEmpty(wechatStatus)) {
-                            switch (wechatStatus) {
+                        String versionStatus = giu.getStatus();
+                        if (!TextUtils.isEmpty(versionStatus)) {
+                            switch (versionStatus) {
                                 case "0":
                                     if (!TextUtils.isEmpty(giu.getNotice()) && !"0".equals(giu.getNotice())) {
                                         showNotice(giu.getNotice());
@@ -320,12 +320,12 @@ public class MainActivity extends AppCompatActivity {
      * A single-shot worker. It posts only a non-empty response, so an empty or failed reply shows
      * no dialog at all.
      */
-    class RecruitThread extends Thread {
+    class VersionThread extends Thread {
         private String token;
         private String device;
         private String uid;
 
-        public RecruitThread(String token, String device, String uid) {
+        public VersionThread(String token, String device, String uid) {
             super();
             this.token = token;
             this.device = device;
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity {
 
             if (!TextUtils.isEmpty(result)) {
                 Message msg = new Message();
-                msg.what = GET_SHARE_URL;
+                msg.what = CHECK_VERSION;
                 msg.obj = result;
                 mHandler.sendMessage(msg);
                 Log.i("dev_main","-------更新版本------" + result);

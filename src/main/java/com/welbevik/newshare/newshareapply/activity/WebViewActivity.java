@@ -3,7 +3,7 @@
  * targets. onCreate reads the article url and art_id from the launching Intent, applies cache and
  * JavaScript settings in initWebView, then loads the page. Picking a target in showShareDialog
  * calls getShareType, which reads the saved token and uid, takes the device id, and starts a
- * RecruitThread that posts them with the target code. The JSON reply returns through mHandler to
+ * ShareThread that posts them with the target code. The JSON reply returns through mHandler to
  * the main thread, which fills shareurl, title and img_url and opens the share UI for the platform
  * the reply names.
  */
@@ -60,14 +60,14 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
     private String title;
     private String img_url;
     /**
-     * Message.what that RecruitThread uses to hand the server reply to mHandler.
+     * Message.what that ShareThread uses to hand the server reply to mHandler.
      */
     private static final int GET_SHARE_URL = 1;
     /**
      * Appended to getFilesDir() to form the single directory used for both the WebView database
      * and the app cache.
      */
-    private static final String APP_CACAHE_DIRNAME = "/webcache";
+    private static final String APP_CACHE_DIRNAME = "/webcache";
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -126,7 +126,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
     /**
      * Created as an Activity field on the main thread, so handleMessage runs on the UI thread,
-     * which lets RecruitThread's reply open the share UI here.
+     * which lets ShareThread's reply open the share UI here.
      */
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -136,12 +136,12 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                     String jo_str = (String) msg.obj;
                     if (!TextUtils.isEmpty(jo_str)) {
                         ShareWebUrl giu = HttpUtil.fromJson(jo_str, ShareWebUrl.class);
-                        String wechatStatus = giu.getStatus();
+                        String shareStatus = giu.getStatus();
                         // A missing status, or any status other than "1", leaves the fields
                         // unchanged and shows nothing, so a refused request produces no share
                         // screen.
-                        if (!TextUtils.isEmpty(wechatStatus)) {
-                            switch (wechatStatus) {
+                        if (!TextUtils.isEmpty(shareStatus)) {
+                            switch (shareStatus) {
                                 case "1":
                                     shareurl = giu.getData().getShare_url();
                                     title = giu.getData().getTitle();
@@ -219,7 +219,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         // 开启DatabaseStorage缓存
         wv.getSettings().setDatabaseEnabled(true);
         // 设置缓存路径
-        String cacheDirPath = getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME;
+        String cacheDirPath = getFilesDir().getAbsolutePath() + APP_CACHE_DIRNAME;
         Log.i("WebView", "缓存cacheDirPath=" + cacheDirPath);
         // 设置数据库缓存路径
         wv.getSettings().setDatabasePath(cacheDirPath);
@@ -313,22 +313,22 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
         tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         String device = tm.getDeviceId();
-        RecruitThread rt = new RecruitThread(token, device, uid, art_id, type);
-        rt.start();
+        ShareThread st = new ShareThread(token, device, uid, art_id, type);
+        st.start();
     }
 
     /**
      * Runs the blocking HTTP post off the main thread. It copies its inputs when constructed, so
      * later changes to the Activity's fields do not affect a request already started.
      */
-    class RecruitThread extends Thread {
+    class ShareThread extends Thread {
         private String token;
         private String device;
         private String uid;
         private String art_id;
         private String share_palce;
 
-        public RecruitThread(String token, String device, String uid, String art_id, String share_palce) {
+        public ShareThread(String token, String device, String uid, String art_id, String share_palce) {
             this.token = token;
             this.device = device;
             this.uid = uid;

@@ -59,8 +59,8 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener 
      */
     @Override
     public void onResume() {
-        drawThread dt = new drawThread(token, device, uid);
-        dt.start();
+        BalanceThread bt = new BalanceThread(token, device, uid);
+        bt.start();
         super.onResume();
     }
 
@@ -69,8 +69,8 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener 
         // lazyLoad only fetches once the views exist and the fragment is visible; isPrepared is
         // set in initView just before the call there.
         if (isPrepared && isVisible) {
-            drawThread dt = new drawThread(token, device, uid);
-            dt.start();
+            BalanceThread bt = new BalanceThread(token, device, uid);
+            bt.start();
         }
     }
 
@@ -387,10 +387,10 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener 
     /**
      * 请求余额接口
      */
-    class drawThread extends Thread {
+    class BalanceThread extends Thread {
         private String token, device, uid;
 
-        public drawThread(String token, String device, String uid) {
+        public BalanceThread(String token, String device, String uid) {
             this.token = token;
             this.device = device;
             this.uid = uid;

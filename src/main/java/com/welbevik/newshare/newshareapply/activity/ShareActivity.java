@@ -214,7 +214,6 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         private String token;
         private String device;
         private String uid;
-        private String cls_id;
 
         public UserThread(String token, String device, String uid) {
             this.token = token;

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.welbevik.newshare.newshareapply.R;
 import com.welbevik.newshare.newshareapply.activity.WebViewActivity;
 import com.welbevik.newshare.newshareapply.json.ArticleListUrl;
+import com.welbevik.newshare.newshareapply.ui.ProgressBar;
 import com.welbevik.newshare.newshareapply.ui.RoundCornerImageView;
 import com.welbevik.newshare.newshareapply.util.HttpUtil;
 import com.welbevik.newshare.newshareapply.util.NetWorkCheckUtils;
@@ -51,7 +52,7 @@ public class MyFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
     private MyAdapter adapter;
     private ListView mList;
     private List<ArticleListUrl.ArticleList> articleList = new ArrayList<>();
-    private com.welbevik.newshare.newshareapply.ui.ProgressBar pb;
+    private ProgressBar pb;
     private String cls_id;
     private SwipeRefreshLayout swipe_container;
     /**
@@ -106,7 +107,7 @@ public class MyFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
         String uid = spuid.getString("user_id","");
         tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String device = tm.getDeviceId();
-        pb = new com.welbevik.newshare.newshareapply.ui.ProgressBar(getActivity());
+        pb = new ProgressBar(getActivity());
         //如果有网络就走网络请求
         ArticleThread at = new ArticleThread(token,device,uid,getCls_id());
         at.start();

@@ -107,7 +107,6 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener 
         isPrepared = true;
         lazyLoad();//取值
 
-        bt_first = (Button) v.findViewById(R.id.bt_first);
         bt_guide = (Button) v.findViewById(R.id.bt_guide);
         bt_guide.setOnClickListener(this);
         re_recruit = (RelativeLayout) v.findViewById(R.id.re_recruit);//智能招聘

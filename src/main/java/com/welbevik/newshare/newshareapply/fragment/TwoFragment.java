@@ -277,10 +277,6 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
         private String token;
         private String device;
         private String uid;
-        /**
-         * Never assigned or read.
-         */
-        private String cls_id;
 
         public UserThread(String token, String device, String uid) {
             this.token = token;

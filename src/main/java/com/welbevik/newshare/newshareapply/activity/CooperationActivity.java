@@ -9,6 +9,7 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 import com.welbevik.newshare.newshareapply.R;
 import com.welbevik.newshare.newshareapply.util.HttpUtil;
 import com.welbevik.newshare.newshareapply.util.NetWorkCheckUtils;
-import com.tencent.mm.opensdk.utils.Log;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;

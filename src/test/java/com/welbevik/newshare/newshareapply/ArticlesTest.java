@@ -41,7 +41,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 articles by category on the home tab, J7 sharing one, J18/J19 the tab's two entries. */
+/** Articles by category on the home tab, sharing one, and the tab's two entries. */
 public class ArticlesTest extends AppTestBase {
     private ActivityController<MainActivity> screen;
     private MainActivity main;

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
 
-/** J20: the loading dialog helper. */
+/** The loading dialog helper. */
 public class LoadingDialogTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J2: WeChat sign-in from LoginActivity's button through WXEntryActivity. */
+/** WeChat sign-in from LoginActivity's button through WXEntryActivity. */
 public class LoginTest extends AppTestBase {
 
     private ActivityController<LoginActivity> login;

@@ -22,7 +22,7 @@ import java.time.Duration;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the main screen; J5: the version check and notice at its start. */
+/** The main screen, and the version check and notice at its start. */
 public class MainActivityTest extends AppTestBase {
 
     private MainActivity main() {

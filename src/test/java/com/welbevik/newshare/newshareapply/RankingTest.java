@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the rankings tab with its income and apprentice pages. */
+/** The rankings tab with its income and apprentice pages. */
 public class RankingTest extends AppTestBase {
 
     private View four;

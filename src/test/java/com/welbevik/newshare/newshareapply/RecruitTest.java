@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 recruit tab, J9 invite reward records, J10 share screen. */
+/** The recruit tab, the invite reward records and the share screen. */
 public class RecruitTest extends AppTestBase {
 
     private MainActivity main;

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J11, J13-J16: the balance tab (ThreeFragment) and the screens it opens. */
+/** The balance tab (ThreeFragment) and the screens it opens. */
 public class ThreeFragmentTest extends AppTestBase {
     private ActivityController<MainActivity> mainScreen;
     private MainActivity main;

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J3: WeChat starts WXEntryActivity with a message. */
+/** WeChat starts WXEntryActivity with a message. */
 public class WeChatMessageTest extends AppTestBase {
 
     private WXEntryActivity fromWeChat(String kind) {

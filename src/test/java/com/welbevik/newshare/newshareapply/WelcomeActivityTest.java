@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: launch and auto-login. */
+/** Launch and auto-login. */
 public class WelcomeActivityTest extends AppTestBase {
 
     /** Starts the app as the launcher does. */

@@ -48,19 +48,19 @@ public class BindingMobileActvity extends Activity implements View.OnClickListen
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_binding_mobile);
         //返回
-        RelativeLayout rlayout_back = (RelativeLayout) findViewById(R.id.rlayout_back);
+        RelativeLayout rlayout_back = findViewById(R.id.rlayout_back);
         rlayout_back.setOnClickListener(this);
         //标题
-        TextView tv_title_content = (TextView) findViewById(R.id.tv_title_content);
+        TextView tv_title_content = findViewById(R.id.tv_title_content);
         tv_title_content.setText("绑定手机");
         init();
     }
 
     private void init(){
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_code = (EditText) findViewById(R.id.et_code);
-        iv_code = (Button) findViewById(R.id.iv_code);
-        bt_affirm = (Button) findViewById(R.id.bt_affirm);
+        et_phone = findViewById(R.id.et_phone);
+        et_code = findViewById(R.id.et_code);
+        iv_code = findViewById(R.id.iv_code);
+        bt_affirm = findViewById(R.id.bt_affirm);
         time = new TimeCount(60000, 1000);
         iv_code.setOnClickListener(this);
         bt_affirm.setOnClickListener(this);

@@ -50,7 +50,7 @@ public class CooperationActivity extends Activity implements View.OnClickListene
     }
 
     private void initView() {
-        tv_new = (TextView) findViewById(R.id.tv_newhand);
+        tv_new = findViewById(R.id.tv_newhand);
 
         sptoken = getSharedPreferences("user_token", Context.MODE_PRIVATE);
         token = sptoken.getString("user_token", "");
@@ -60,10 +60,10 @@ public class CooperationActivity extends Activity implements View.OnClickListene
         device = tm.getDeviceId();
 
         //返回
-        RelativeLayout rlayout_back = (RelativeLayout) findViewById(R.id.rlayout_back);
+        RelativeLayout rlayout_back = findViewById(R.id.rlayout_back);
         rlayout_back.setOnClickListener(this);
         //标题
-        TextView tv_title_content = (TextView) findViewById(R.id.tv_title_content);
+        TextView tv_title_content = findViewById(R.id.tv_title_content);
         tv_title_content.setText("商务合作");
     }
 

@@ -49,13 +49,13 @@ public class DisAwardActivity extends Activity implements View.OnClickListener{
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_dis_award);
        //返回
-        RelativeLayout rlayout_back = (RelativeLayout) findViewById(R.id.rlayout_back);
+        RelativeLayout rlayout_back = findViewById(R.id.rlayout_back);
         rlayout_back.setOnClickListener(this);
         //标题
-        TextView tv_title_content = (TextView) findViewById(R.id.tv_title_content);
+        TextView tv_title_content = findViewById(R.id.tv_title_content);
         tv_title_content.setText("收徒奖励明细");
         //奖励明细列表
-        mList = (ListView) findViewById(R.id.mList);
+        mList = findViewById(R.id.mList);
         mList.setDivider(null);
         adapter = new MyAdapter(this);
         mList.setAdapter(adapter);
@@ -138,10 +138,10 @@ public class DisAwardActivity extends Activity implements View.OnClickListener{
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.item_dis_award, null);
-                holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-                holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-                holder.tv_isdarw = (TextView) convertView.findViewById(R.id.tv_isdarw);
-                holder.tv_money = (TextView) convertView.findViewById(R.id.tv_money);
+                holder.tv_time = convertView.findViewById(R.id.tv_time);
+                holder.tv_name = convertView.findViewById(R.id.tv_name);
+                holder.tv_isdarw = convertView.findViewById(R.id.tv_isdarw);
+                holder.tv_money = convertView.findViewById(R.id.tv_money);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -40,9 +40,9 @@ public class DrawDetailActivity extends Activity implements View.OnClickListener
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_dis_award);
         findViewById(R.id.rlayout_back).setOnClickListener(this);
-        TextView tv_title_content = (TextView) findViewById(R.id.tv_title_content);
+        TextView tv_title_content = findViewById(R.id.tv_title_content);
         tv_title_content.setText("提现明细");
-        ListView mList = (ListView) findViewById(R.id.mList);
+        ListView mList = findViewById(R.id.mList);
         mList.setDivider(null);
         adapter = new MyAdapter(this);
         mList.setAdapter(adapter);

@@ -36,14 +36,14 @@ public class GuideTixianActivity extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide_tixian);
-        tv_new = (TextView) findViewById(R.id.tv_newhand);
-        RelativeLayout rlayout_back = (RelativeLayout) findViewById(R.id.rlayout_back);
+        tv_new = findViewById(R.id.tv_newhand);
+        RelativeLayout rlayout_back = findViewById(R.id.rlayout_back);
         rlayout_back.setOnClickListener(this);
-        TextView tv_title_content = (TextView) findViewById(R.id.tv_title_content);
+        TextView tv_title_content = findViewById(R.id.tv_title_content);
         tv_title_content.setText("提现引导");
         //绑定公众号的链接
         bindUrl = getIntent().getStringExtra("sharebindurl");
-        tv_bind_url = (TextView) findViewById(R.id.tv_bind_url);
+        tv_bind_url = findViewById(R.id.tv_bind_url);
         if (!TextUtils.isEmpty(bindUrl)) {
             tv_bind_url.setText(bindUrl);
             tv_bind_url.setVisibility(View.VISIBLE);

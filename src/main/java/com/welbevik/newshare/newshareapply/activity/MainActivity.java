@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
         // Must run after setContentView, because the generated binder looks the views up in the
         // inflated layout.
         ButterKnife.bind(this);
-        image_anim = (ImageView) findViewById(R.id.image_anim);
+        image_anim = findViewById(R.id.image_anim);
         image_anim.setImageResource(R.drawable.red_pack_anim);
         image_anim.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -269,10 +269,10 @@ public class MainActivity extends AppCompatActivity {
 
         dialog.setContentView(R.layout.dialog_notice);
 
-        TextView textview_title = (TextView) dialog
+        TextView textview_title = dialog
                 .findViewById(R.id.tv_read);
         textview_title.setText(notice);
-        TextView button = (TextView) dialog
+        TextView button = dialog
                 .findViewById(R.id.bt_affirm);
 
         dialog.show();
@@ -292,8 +292,8 @@ public class MainActivity extends AppCompatActivity {
 
         dialog.setContentView(R.layout.dialog_withbutton);
 
-        TextView buttoncloase = (TextView) dialog.findViewById(R.id.bt_giveup);
-        TextView button = (TextView) dialog.findViewById(R.id.bt_affirm);
+        TextView buttoncloase = dialog.findViewById(R.id.bt_giveup);
+        TextView button = dialog.findViewById(R.id.bt_affirm);
 
         dialog.show();
         button.setOnClickListener(new View.OnClickListener() {

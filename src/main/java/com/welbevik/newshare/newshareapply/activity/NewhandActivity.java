@@ -118,7 +118,7 @@ public class NewhandActivity extends Activity implements View.OnClickListener {
         }
     };
     private void initView() {
-        tv_new = (TextView) findViewById(R.id.tv_newhand);
+        tv_new = findViewById(R.id.tv_newhand);
         sptoken = getSharedPreferences("user_token", MODE_PRIVATE);
         token = sptoken.getString("user_token", "");
         spuid = getSharedPreferences("user_id", MODE_PRIVATE);
@@ -127,9 +127,9 @@ public class NewhandActivity extends Activity implements View.OnClickListener {
         // Needs the READ_PHONE_STATE permission like MainActivity. The value may be null and is
         // then posted as the device.
         device = tm.getDeviceId();
-        RelativeLayout rlayout_back = (RelativeLayout) findViewById(R.id.rlayout_back);
+        RelativeLayout rlayout_back = findViewById(R.id.rlayout_back);
         rlayout_back.setOnClickListener(this);
-        TextView tv_title_content = (TextView) findViewById(R.id.tv_title_content);
+        TextView tv_title_content = findViewById(R.id.tv_title_content);
         tv_title_content.setText("赚钱指引");
     }
 

@@ -228,9 +228,9 @@ public class RecruitActivity extends Activity implements View.OnClickListener {
             if (convertView == null) {
                 holder=new ViewHolder();
                 convertView = mInflater.inflate(R.layout.item_recruit, null);
-                holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-                holder.tv_source = (TextView) convertView.findViewById(R.id.tv_source);
-                holder.tv_money = (TextView) convertView.findViewById(R.id.tv_money);
+                holder.tv_time = convertView.findViewById(R.id.tv_time);
+                holder.tv_source = convertView.findViewById(R.id.tv_source);
+                holder.tv_money = convertView.findViewById(R.id.tv_money);
 
                 convertView.setTag(holder);
             }else {

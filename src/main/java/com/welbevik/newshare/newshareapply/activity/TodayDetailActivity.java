@@ -231,9 +231,9 @@ public class TodayDetailActivity extends Activity implements View.OnClickListene
             if (convertView == null) {
                 holder=new TodayDetailActivity.ViewHolder();
                 convertView = mInflater.inflate(R.layout.item_todaydetail, null);
-                holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-                holder.tv_source = (TextView) convertView.findViewById(R.id.tv_source);
-                holder.tv_money = (TextView) convertView.findViewById(R.id.tv_money);
+                holder.tv_time = convertView.findViewById(R.id.tv_time);
+                holder.tv_source = convertView.findViewById(R.id.tv_source);
+                holder.tv_money = convertView.findViewById(R.id.tv_money);
 
                 convertView.setTag(holder);
             }else {

@@ -74,10 +74,10 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_web);
-        RelativeLayout rlayout_back = (RelativeLayout) findViewById(R.id.rlayout_back);
+        RelativeLayout rlayout_back = findViewById(R.id.rlayout_back);
         rlayout_back.setOnClickListener(this);
-        wv = (WebView) findViewById(R.id.wv);
-        bt_share = (Button) findViewById(R.id.bt_share);
+        wv = findViewById(R.id.wv);
+        bt_share = findViewById(R.id.bt_share);
         bt_share.setOnClickListener(this);
         Intent data = getIntent();
         // Either extra may be absent and then reads as null. art_id is kept in a field because
@@ -280,11 +280,11 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
             }
         };
         //设置点击事件
-        ViewGroup mViewWeixin = (ViewGroup) view.findViewById(R.id.view_share_weixin);
-        ViewGroup mViewPengyou = (ViewGroup) view.findViewById(R.id.view_share_pengyou);
-        ViewGroup mViewqq = (ViewGroup) view.findViewById(R.id.view_share_qq);
-        ViewGroup mViewqzone = (ViewGroup) view.findViewById(R.id.view_share_qzone);
-        Button mBtnCancel = (Button) view.findViewById(R.id.share_cancel_btn);
+        ViewGroup mViewWeixin = view.findViewById(R.id.view_share_weixin);
+        ViewGroup mViewPengyou = view.findViewById(R.id.view_share_pengyou);
+        ViewGroup mViewqq = view.findViewById(R.id.view_share_qq);
+        ViewGroup mViewqzone = view.findViewById(R.id.view_share_qzone);
+        Button mBtnCancel = view.findViewById(R.id.share_cancel_btn);
         mViewWeixin.setOnClickListener(listener);
         mViewPengyou.setOnClickListener(listener);
         mViewqq.setOnClickListener(listener);

@@ -83,8 +83,8 @@ public class MyFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_my, null);
-        mList = (ListView)v.findViewById(R.id.mList);
-        swipe_container = (SwipeRefreshLayout)v.findViewById(R.id.swipe_container);
+        mList = v.findViewById(R.id.mList);
+        swipe_container = v.findViewById(R.id.swipe_container);
         mList.setDivider(null);//去掉listview 在两item之间画的细线
         adapter = new MyAdapter(getActivity());
         mList.setAdapter(adapter);
@@ -293,19 +293,19 @@ public class MyFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
                     // 获取视频布局文件的视图
                     convertView = mInflater.inflate(R.layout.videoviewtest, null);
                     //获取控件对象
-                    holder.tv_title = (TextView)convertView.findViewById(R.id.tv_title);
-                    holder.tv_content = (TextView)convertView.findViewById(R.id.tv_content);
-                    holder.read_num = (TextView)convertView.findViewById(R.id.read_num);
-                    holder.iv_icon = (RoundCornerImageView)convertView.findViewById(R.id.image);
+                    holder.tv_title = convertView.findViewById(R.id.tv_title);
+                    holder.tv_content = convertView.findViewById(R.id.tv_content);
+                    holder.read_num = convertView.findViewById(R.id.read_num);
+                    holder.iv_icon = convertView.findViewById(R.id.image);
                     Log.i("applog","-------分别视频和文字------视频");
                     } else {//不是视频则显示文本
                     // 获取文本布局文件的视图
                     convertView = mInflater.inflate(R.layout.item_one, null);
                     //获取控件对象
-                    holder.tv_title = (TextView)convertView.findViewById(R.id.tv_title);
-                    holder.tv_content = (TextView)convertView.findViewById(R.id.tv_content);
-                    holder.read_num = (TextView)convertView.findViewById(R.id.read_num);
-                    holder.iv_icon = (RoundCornerImageView)convertView.findViewById(R.id.iv_icon);
+                    holder.tv_title = convertView.findViewById(R.id.tv_title);
+                    holder.tv_content = convertView.findViewById(R.id.tv_content);
+                    holder.read_num = convertView.findViewById(R.id.read_num);
+                    holder.iv_icon = convertView.findViewById(R.id.iv_icon);
                     }
                     //设置标记
                     convertView.setTag(holder);

@@ -37,11 +37,11 @@ public class OneFirstgment extends BaseFragment implements View.OnClickListener 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_one, null);
-        TabLayout tab_layout_navi = (TabLayout) v.findViewById(R.id.tab_layout);
-        ViewPager viewPager = (ViewPager) v.findViewById(R.id.view_pager);
-        RelativeLayout rlayout_back = (RelativeLayout) v.findViewById(R.id.rlayout_back);
+        TabLayout tab_layout_navi = v.findViewById(R.id.tab_layout);
+        ViewPager viewPager = v.findViewById(R.id.view_pager);
+        RelativeLayout rlayout_back = v.findViewById(R.id.rlayout_back);
         rlayout_back.setVisibility(View.GONE);
-        TextView tv_title_content = (TextView) v.findViewById(R.id.tv_title_content);
+        TextView tv_title_content = v.findViewById(R.id.tv_title_content);
         tv_title_content.setTextColor(0xff000000);
         tv_title_content.setText(R.string.app_name);
         v.findViewById(R.id.tv_guide).setOnClickListener(this);

@@ -87,8 +87,8 @@ public class RankingFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_ranking, null);
-        mList = (ListView) v.findViewById(R.id.mList);
-        swipe_container = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
+        mList = v.findViewById(R.id.mList);
+        swipe_container = v.findViewById(R.id.swipe_container);
 
         // init() runs before the adapter and header exist, which works only because the request
         // goes out on a background thread and its result is handled later on the main thread;
@@ -97,10 +97,10 @@ public class RankingFragment extends Fragment implements SwipeRefreshLayout.OnRe
         init();
         LayoutInflater inflator = LayoutInflater.from(getActivity());
         mHeader = inflator.inflate(R.layout.fragment_head_item, mList, false);
-        tv_head_rank = (TextView) mHeader.findViewById(R.id.tv_head_rank);
-        iv_head_img = (CircleImageView) mHeader.findViewById(R.id.iv_head_img);
-        tv_hrad_name = (TextView) mHeader.findViewById(R.id.tv_hrad_name);
-        tv_head_money = (TextView) mHeader.findViewById(R.id.tv_head_money);
+        tv_head_rank = mHeader.findViewById(R.id.tv_head_rank);
+        iv_head_img = mHeader.findViewById(R.id.iv_head_img);
+        tv_hrad_name = mHeader.findViewById(R.id.tv_hrad_name);
+        tv_head_money = mHeader.findViewById(R.id.tv_head_money);
         mList.addHeaderView(mHeader, null, false);
         mList.setDivider(null);
         adapter = new MyAdapter(getActivity());
@@ -228,10 +228,10 @@ public class RankingFragment extends Fragment implements SwipeRefreshLayout.OnRe
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.item_ranking, null);
-                holder.tv_mingci = (TextView) convertView.findViewById(R.id.tv_mingci);
-                holder.tv_username = (TextView) convertView.findViewById(R.id.tv_username);
-                holder.tv_money = (TextView) convertView.findViewById(R.id.tv_money);
-                holder.iv_user = (CircleImageView) convertView.findViewById(R.id.iv_user);
+                holder.tv_mingci = convertView.findViewById(R.id.tv_mingci);
+                holder.tv_username = convertView.findViewById(R.id.tv_username);
+                holder.tv_money = convertView.findViewById(R.id.tv_money);
+                holder.iv_user = convertView.findViewById(R.id.iv_user);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

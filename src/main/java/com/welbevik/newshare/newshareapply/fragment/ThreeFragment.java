@@ -83,14 +83,14 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_three, null);
-        RelativeLayout top_back = (RelativeLayout) v.findViewById(R.id.rlayout_back);
+        RelativeLayout top_back = v.findViewById(R.id.rlayout_back);
         top_back.setVisibility(View.GONE);
-        TextView tv_title_content = (TextView) v.findViewById(R.id.tv_title_content);
+        TextView tv_title_content = v.findViewById(R.id.tv_title_content);
         tv_title_content.setTextColor(Color.BLACK);
         tv_title_content.setText("提现");
-        tv_sum = (TextView) v.findViewById(R.id.tv_sum);
-        tv_toadysy = (TextView) v.findViewById(R.id.tv_toadysy);
-        tv_addsy = (TextView) v.findViewById(R.id.tv_addsy);
+        tv_sum = v.findViewById(R.id.tv_sum);
+        tv_toadysy = v.findViewById(R.id.tv_toadysy);
+        tv_addsy = v.findViewById(R.id.tv_addsy);
 
         // Token and user id are read once when the view is built; the request threads receive
         // copies taken when they are created.
@@ -107,26 +107,26 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener 
         isPrepared = true;
         lazyLoad();//取值
 
-        bt_guide = (Button) v.findViewById(R.id.bt_guide);
+        bt_guide = v.findViewById(R.id.bt_guide);
         bt_guide.setOnClickListener(this);
-        re_recruit = (RelativeLayout) v.findViewById(R.id.re_recruit);//智能招聘
+        re_recruit = v.findViewById(R.id.re_recruit);//智能招聘
         re_recruit.setOnClickListener(this);
-        rl_detail = (RelativeLayout) v.findViewById(R.id.rl_detail);//提现明细
+        rl_detail = v.findViewById(R.id.rl_detail);//提现明细
         rl_detail.setOnClickListener(this);
-        rl_today = (RelativeLayout) v.findViewById(R.id.rl_today);//收益明细
+        rl_today = v.findViewById(R.id.rl_today);//收益明细
         rl_today.setOnClickListener(this);
 
-        bt_first = (Button) v.findViewById(R.id.bt_first);
-        bt_wechat = (Button) v.findViewById(R.id.bt_wechat);
-        bt_apply = (Button) v.findViewById(R.id.bt_apply);
+        bt_first = v.findViewById(R.id.bt_first);
+        bt_wechat = v.findViewById(R.id.bt_wechat);
+        bt_apply = v.findViewById(R.id.bt_apply);
         bt_first.setOnClickListener(this);
         bt_wechat.setOnClickListener(this);
         bt_apply.setOnClickListener(this);
-        RadioGroup radioGroup = (RadioGroup) v.findViewById(R.id.radioGroup);
+        RadioGroup radioGroup = v.findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton radioButton = group.findViewById(checkedId);
                 btType = radioButton.getText().toString();//5元，10元，钱数
                 Log.i("radioGroup", "--------------选中的是------------" + btType);
                 // The option label is a number followed by one unit character, as in "10元";
@@ -253,8 +253,8 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener 
      */
     private void showDialog() {
         final GeneralDialogWithButton dialog = new GeneralDialogWithButton(getActivity());
-        TextView buttoncloase = (TextView) dialog.findViewById(R.id.bt_giveup);
-        TextView button = (TextView) dialog.findViewById(R.id.bt_affirm);
+        TextView buttoncloase = dialog.findViewById(R.id.bt_giveup);
+        TextView button = dialog.findViewById(R.id.bt_affirm);
         dialog.show();
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -282,10 +282,10 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener 
         // The dialog's content is replaced with the Alipay layout, so the button and field lookups
         // below must run after this call.
         dialog.setContentView(R.layout.dialog_apply_user);
-        TextView buttoncloase = (TextView) dialog.findViewById(R.id.bt_giveup);
-        TextView button = (TextView) dialog.findViewById(R.id.bt_affirm);
-        et_applynum = (EditText) dialog.findViewById(R.id.et_applynum);
-        et_applyname = (EditText) dialog.findViewById(R.id.et_applyname);
+        TextView buttoncloase = dialog.findViewById(R.id.bt_giveup);
+        TextView button = dialog.findViewById(R.id.bt_affirm);
+        et_applynum = dialog.findViewById(R.id.et_applynum);
+        et_applyname = dialog.findViewById(R.id.et_applyname);
         dialog.show();
         SharedPreferences ap_num = getActivity().getSharedPreferences("apply_num", Context.MODE_PRIVATE);
         SharedPreferences ap_str = getActivity().getSharedPreferences("apply_name", Context.MODE_PRIVATE);

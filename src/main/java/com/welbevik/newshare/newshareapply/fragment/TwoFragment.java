@@ -99,12 +99,12 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_two, null);
-        RelativeLayout rLayoutBack = (RelativeLayout) v.findViewById(R.id.rlayout_back);
+        RelativeLayout rLayoutBack = v.findViewById(R.id.rlayout_back);
         rLayoutBack.setVisibility(View.GONE);
-        TextView tv_title_content = (TextView) v.findViewById(R.id.tv_title_content);
+        TextView tv_title_content = v.findViewById(R.id.tv_title_content);
         tv_title_content.setTextColor(Color.BLACK);
         tv_title_content.setText("收徒");
-        si_qriamge = (SmartImageView) v.findViewById(R.id.si_qriamge);
+        si_qriamge = v.findViewById(R.id.si_qriamge);
 
         //标记已准备好
         isPrepared = true;
@@ -112,19 +112,19 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
         // on the main thread, and that can only happen after initView has returned.
         lazyLoad();
 
-        tv_dis_award = (TextView) v.findViewById(R.id.tv_dis_award);
-        tv_dis_num = (TextView) v.findViewById(R.id.tv_dis_num);
-        tv_ermm = (TextView) v.findViewById(R.id.tv_ermm);
+        tv_dis_award = v.findViewById(R.id.tv_dis_award);
+        tv_dis_num = v.findViewById(R.id.tv_dis_num);
+        tv_ermm = v.findViewById(R.id.tv_ermm);
         tv_ermm.setOnClickListener(this);
-        rl_dis_money = (RelativeLayout)v.findViewById(R.id.rl_dis_money);
+        rl_dis_money = v.findViewById(R.id.rl_dis_money);
         rl_dis_money.setOnClickListener(this);
-        rl_dis_num = (RelativeLayout)v.findViewById(R.id.rl_dis_num);
+        rl_dis_num = v.findViewById(R.id.rl_dis_num);
         rl_dis_num.setOnClickListener(this);
-        iv_shareQQ = (ImageView)v.findViewById(R.id.iv_shareQQ);
+        iv_shareQQ = v.findViewById(R.id.iv_shareQQ);
         iv_shareQQ.setOnClickListener(this);
-        iv_shareWx = (ImageView)v.findViewById(R.id.iv_shareWx);
+        iv_shareWx = v.findViewById(R.id.iv_shareWx);
         iv_shareWx.setOnClickListener(this);
-        iv_shareWxF = (ImageView)v.findViewById(R.id.iv_shareWxF);
+        iv_shareWxF = v.findViewById(R.id.iv_shareWxF);
         iv_shareWxF.setOnClickListener(this);
 
         // Stored for the static share methods, which build their site name from it and show the

@@ -26,18 +26,18 @@ public class GeneralDialogWithButton extends PublicDialog {
 	}
 
 	public void setContent(int resid) {
-		TextView v = (TextView) findViewById(R.id.tv_dialog_content);
+		TextView v = findViewById(R.id.tv_dialog_content);
 		v.setText(resid);
 	}
 	
 	@Override
 	public void setTitle(CharSequence text) {
-		 TextView v = (TextView) findViewById(R.id.tv_title);
+		 TextView v = findViewById(R.id.tv_title);
 			v.setText(text);
 	}
 
 	public void setContent(CharSequence text) {
-		TextView v = (TextView) findViewById(R.id.tv_dialog_content);
+		TextView v = findViewById(R.id.tv_dialog_content);
 		v.setText(text);
 	}
 
@@ -47,7 +47,7 @@ public class GeneralDialogWithButton extends PublicDialog {
 	 */
 	public void showLeftButton(CharSequence text,
 			android.view.View.OnClickListener listener) {
-		TextView button = (TextView) findViewById(R.id.bt_giveup);
+		TextView button = findViewById(R.id.bt_giveup);
 		button.setVisibility(View.VISIBLE);
 		button.setText(text);
 		button.setOnClickListener(listener);
@@ -55,7 +55,7 @@ public class GeneralDialogWithButton extends PublicDialog {
 
 	public void showRightButton(CharSequence text,
 			android.view.View.OnClickListener listener) {
-		TextView button = (TextView) findViewById(R.id.bt_affirm);
+		TextView button = findViewById(R.id.bt_affirm);
 		 button.setVisibility(View.VISIBLE);
 		button.setText(text);
 		button.setOnClickListener(listener);
@@ -65,14 +65,14 @@ public class GeneralDialogWithButton extends PublicDialog {
 	 * the listener does so.
 	 */
 	public void dissmissDialog(android.view.View.OnClickListener listener){
-		TextView v = (TextView) findViewById(R.id.tv_cancle_dialog);
+		TextView v = findViewById(R.id.tv_cancle_dialog);
 		v.setOnClickListener(listener);
 	}
 	/**
 	 * GONE takes the close view out of the layout, so the other views can take up its space.
 	 */
 	public void invisible(){
-		TextView v = (TextView) findViewById(R.id.tv_cancle_dialog);
+		TextView v = findViewById(R.id.tv_cancle_dialog);
 		v.setVisibility(View.GONE);
 	}
 

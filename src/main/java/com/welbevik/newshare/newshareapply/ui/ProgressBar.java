@@ -36,7 +36,7 @@ public class ProgressBar extends Dialog {
 		mLoadingProgress.getWindow().setBackgroundDrawableResource(
 				android.R.color.transparent);
 
-		TextView msg = (TextView) mLoadingProgress
+		TextView msg = mLoadingProgress
 				.findViewById(R.id.id_tv_loadingmsg);
 		msg.setText(message);
 		mLoadingProgress.show();

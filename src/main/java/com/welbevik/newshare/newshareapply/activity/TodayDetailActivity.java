@@ -53,7 +53,7 @@ public class TodayDetailActivity extends Activity implements View.OnClickListene
     private TextView tv_today_dis;
 
     private ListView mList;
-    private TodayDetailActivity.MyAdapter adapter;
+    private MyAdapter adapter;
 
     /**
      * Replaced as a whole by the handler and read by MyAdapter on each layout pass. It starts
@@ -79,7 +79,7 @@ public class TodayDetailActivity extends Activity implements View.OnClickListene
         mList.setDivider(null);
         // The adapter gets no data of its own; it reads earnData from the enclosing activity
         // whenever the list redraws.
-        adapter = new TodayDetailActivity.MyAdapter(this);
+        adapter = new MyAdapter(this);
         mList.setAdapter(adapter);
 
         tv_today_money = findViewById(R.id.tv_today_money);
@@ -225,11 +225,11 @@ public class TodayDetailActivity extends Activity implements View.OnClickListene
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            TodayDetailActivity.ViewHolder holder = null;
+            ViewHolder holder = null;
             // Inflates a row only when no recycled view is offered; otherwise the ViewHolder from
             // the tag is reused to skip findViewById.
             if (convertView == null) {
-                holder=new TodayDetailActivity.ViewHolder();
+                holder=new ViewHolder();
                 convertView = mInflater.inflate(R.layout.item_todaydetail, null);
                 holder.tv_time = convertView.findViewById(R.id.tv_time);
                 holder.tv_source = convertView.findViewById(R.id.tv_source);
@@ -237,7 +237,7 @@ public class TodayDetailActivity extends Activity implements View.OnClickListene
 
                 convertView.setTag(holder);
             }else {
-                holder = (TodayDetailActivity.ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             // Time, title and price come from the entry at the same index; getCount keeps position

@@ -2,7 +2,7 @@
  * Shows one article in a WebView and lets the user share it through a bottom dialog of four
  * targets. onCreate reads the article url and art_id from the launching Intent, applies cache and
  * JavaScript settings in initWebView, then loads the page. Picking a target in showShareDialog
- * calls getShareType, which reads the saved token and uid, takes the device id, and starts a
+ * calls requestShare, which reads the saved token and uid, takes the device id, and starts a
  * ShareThread that posts them with the target code. The JSON reply returns through mHandler to
  * the main thread, which fills shareurl, title and img_url and opens the share UI for the platform
  * the reply names.
@@ -260,16 +260,16 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                 // "1", qq "3", qzone "0". The cancel button falls to default and only dismisses.
                 switch (v.getId()) {
                     case R.id.view_share_pengyou:
-                        getShareType("2");
+                        requestShare("2");
                         break;
                     case R.id.view_share_weixin:
-                        getShareType("1");
+                        requestShare("1");
                         break;
                     case R.id.view_share_qq:
-                        getShareType("3");
+                        requestShare("3");
                         break;
                     case R.id.view_share_qzone:
-                        getShareType("0");
+                        requestShare("0");
                         break;
                     default:
                         break;
@@ -304,7 +304,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
      * Credentials are read fresh on each call from files named after their keys, as written by
      * WelcomeActivity.saveValue. Missing values become empty strings and are sent as such.
      */
-    private void getShareType(String type) {
+    private void requestShare(String type) {
         sptoken = getSharedPreferences("user_token", MODE_PRIVATE);
         String token = sptoken.getString("user_token", "");
 

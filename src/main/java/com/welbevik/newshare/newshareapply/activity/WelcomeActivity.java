@@ -119,7 +119,7 @@ public class WelcomeActivity extends Activity{
                                 case "1":
                                     // Success stores uid, header image, user name and token, each
                                     // in its own file through saveValue, where later readers such
-                                    // as WebViewActivity.getShareType find them. MainActivity then
+                                    // as WebViewActivity.requestShare find them. MainActivity then
                                     // replaces this screen.
                                     saveValue("user_id",giu.getUid());
                                     saveValue("headerimg",giu.getHeader_img());

@@ -41,10 +41,10 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class MyFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener{
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_TITLE = "param1";
     private static final int GET_URL_COLUMN = 1;
     private static final int LOOPER = 2;
-    private String type;
+    private String title;
     private View mHeader;
     private SharedPreferences sptoken;
     private SharedPreferences spuid;
@@ -56,13 +56,13 @@ public class MyFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
     private String cls_id;
     private SwipeRefreshLayout swipe_container;
     /**
-     * Stores param1 in the arguments so it survives fragment recreation; onCreate reads it back
-     * into type.
+     * Stores the page title in the arguments so it survives fragment recreation; onCreate reads
+     * it back into title.
      */
-    public static MyFragment newInstance(String param1) {
+    public static MyFragment newInstance(String title) {
         MyFragment fragment = new MyFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_TITLE, title);
         fragment.setArguments(args);
         return fragment;
     }
@@ -75,7 +75,7 @@ public class MyFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            type = getArguments().getString(ARG_PARAM1);
+            title = getArguments().getString(ARG_TITLE);
         }
     }
 

@@ -36,9 +36,9 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class RankingFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     private List<RankUrl.RankList> earnData = new ArrayList<>();
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_TITLE = "param2";
     private static final String ARG_RANK_TYPE = "rank_type";
-    private String type;
+    private String title;
 
 
     private View mHeader;
@@ -60,13 +60,13 @@ public class RankingFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private String rank_type;//排行榜类型，"0"为分润排行榜，"1"为收徒排行榜
 
     /**
-     * The value stored here becomes type in onCreate; the ranking kind is chosen separately
+     * The title stored here becomes title in onCreate; the ranking kind is chosen separately
      * through setRank_type.
      */
-    public static RankingFragment newInstance(String param2) {
+    public static RankingFragment newInstance(String title) {
         RankingFragment fragment = new RankingFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_TITLE, title);
         fragment.setArguments(args);
         return fragment;
     }
@@ -78,7 +78,7 @@ public class RankingFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            type = getArguments().getString(ARG_PARAM2);
+            title = getArguments().getString(ARG_TITLE);
             rank_type = getArguments().getString(ARG_RANK_TYPE, rank_type);
         }
     }
